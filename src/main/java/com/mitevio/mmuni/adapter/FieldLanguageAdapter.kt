@@ -1,0 +1,53 @@
+package com.mitevio.mmuni.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.bumptech.glide.Glide
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.mitevio.mmuni.R
+import com.mitevio.mmuni.model.Language
+
+/**
+ * Shows one icon per Language in an item_langauge row, using the FloatingActionButton as the image
+ * target. Taps are handled by the touch listener FieldAdapter attaches, not here.
+ */
+class FieldLanguageAdapter(private val moviesList: ArrayList<Language>) :
+    RecyclerView.Adapter<FieldLanguageAdapter.MyViewHolder>() {
+
+    var layout: LinearLayout? = null
+
+    inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        var image = view.findViewById<FloatingActionButton>(R.id.language_image)
+        val context: Context = view.context
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
+
+        val itemView = LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_langauge, parent, false)
+        return MyViewHolder(itemView)
+
+
+    }
+
+    override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
+        val movie = moviesList[position]
+
+        // The icon is appended to a fixed base path. Loading into a reused view replaces whatever
+        // image it showed before.
+        Glide.with(holder.image.context)
+            .load("https://media-host.example/images/" + movie.icon)
+            .into(holder.image)
+
+    }
+
+    override fun getItemCount(): Int {
+        return moviesList.size
+    }
+}

@@ -79,7 +79,7 @@ class PlaylistActivity : AppCompatActivity(), RewardedVideoAdListener,
         mRewardedVideoAd.rewardedVideoAdListener = this
         loadRewardedVideoAd()
 
-        superrecycler_tutorial.layoutManager = GridLayoutManager(this,2)
+        superrecycler_tutorial.setLayoutManager(GridLayoutManager(this,2))
         superrecycler_tutorial.addItemDecoration(PaddingItemDecoration())
         adapter = PlaylistAdapter(this as Activity,true,itemList)
 

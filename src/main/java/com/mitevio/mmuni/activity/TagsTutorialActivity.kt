@@ -67,7 +67,7 @@ class TagsTutorialActivity : AppCompatActivity() {
         supportActionBar!!.title = intent.getStringExtra("tags")
         pref = MySharedPreference
 
-        superrecycler_tutorial.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        superrecycler_tutorial.setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false))
 
         superrecycler_tutorial.addItemDecoration(PaddingItemDecoration())
 
@@ -85,8 +85,9 @@ class TagsTutorialActivity : AppCompatActivity() {
         superrecycler_tutorial.addOnItemTouchListener(RecyclerItemClickListener(applicationContext,object : RecyclerItemClickListener.OnItemClickListener{
             override fun onItemClick(view: View, position: Int) {
                 val intent = Intent(applicationContext,TutorialActivity::class.java)
-                // The id goes out as a String, keyed "id", together with title and description.
-                intent.putExtra("id",itemList[position].id.toString())
+                // The id goes out as an Int, keyed "id", as TutorialActivity reads it, together with
+                // title and description.
+                intent.putExtra("id",itemList[position].id)
                 intent.putExtra("title",itemList[position].title)
                 intent.putExtra("description",itemList[position].description)
                 startActivity(intent)

@@ -80,14 +80,14 @@ class TutorActivity : AppCompatActivity(), RewardedVideoAdListener, SwipeRefresh
         mRewardedVideoAd.rewardedVideoAdListener = this
         loadRewardedVideoAd()
         getPoint()
-        superrecycler_tutorial.layoutManager = GridLayoutManager(this, 3)
+        superrecycler_tutorial.setLayoutManager(GridLayoutManager(this, 3))
         superrecycler_tutorial.addItemDecoration(PaddingItemDecoration())
         // itemList is passed in here; fetchData appends to it and then notifies the adapter.
         adapter = TutorAdapter(this, itemList)
         superrecycler_tutorial.adapter = adapter
         fetchData(1)
         superrecycler_tutorial.addOnItemTouchListener(RecyclerItemClickListener(applicationContext, object : RecyclerItemClickListener.OnItemClickListener {
-            override fun onItemClick(view: View?, position: Int) {
+            override fun onItemClick(view: View, position: Int) {
                 val intent = Intent(applicationContext, TutorialByTutorActivity::class.java)
                 // The position indexes itemList, the same list handed to the adapter, so it
                 // matches the tapped cell.

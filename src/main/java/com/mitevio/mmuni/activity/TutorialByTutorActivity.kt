@@ -71,7 +71,7 @@ class TutorialByTutorActivity: AppCompatActivity(), RewardedVideoAdListener {
 
         getPoint()
 
-        superrecycler_tutorial.layoutManager = GridLayoutManager(this, 2)
+        superrecycler_tutorial.setLayoutManager(GridLayoutManager(this, 2))
         superrecycler_tutorial.addItemDecoration(PaddingItemDecoration())
 
         // The adapter gets this same itemList, so the addAll() in fetchData plus

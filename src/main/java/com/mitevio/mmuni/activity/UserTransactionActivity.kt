@@ -11,7 +11,7 @@ import com.google.android.gms.ads.reward.RewardItem
 import com.google.android.gms.ads.reward.RewardedVideoAd
 import com.google.android.gms.ads.reward.RewardedVideoAdListener
 import com.mitevio.mmuni.R
-import com.mitevio.mmuni.adapter.TabAdapter
+import com.mitevio.mmuni.adapter.ViewPagerAdapter
 import com.mitevio.mmuni.fragment.FragmentUserAnswer
 import com.mitevio.mmuni.fragment.FragmentUserComment
 import com.mitevio.mmuni.fragment.FragmentUserEnroll
@@ -35,7 +35,7 @@ class UserTransactionActivity: AppCompatActivity(), RewardedVideoAdListener{
     var pref: MySharedPreference? = null
     var member: Member? = null
     var myPoints = 0
-    var adapter: TabAdapter? = null
+    var adapter: ViewPagerAdapter? = null
     val apiService = ApiClient.getClient().create(ApiInterface::class.java)
 
     private lateinit var adRequest: AdRequest
@@ -56,13 +56,13 @@ class UserTransactionActivity: AppCompatActivity(), RewardedVideoAdListener{
         mRewardedVideoAd.rewardedVideoAdListener = this
         loadRewardedVideoAd()
 
-        adapter = TabAdapter(supportFragmentManager)
-        adapter!!.addFragment(FragmentUserQuestion.newInstance(intent.getIntExtra("position", 0)),"Questions")
-        adapter!!.addFragment(FragmentUserAnswer.newInstance(intent.getIntExtra("position", 0)),"Answers")
-        adapter!!.addFragment(FragmentUserComment.newInstance(intent.getIntExtra("position", 0)),"Comments")
-        adapter!!.addFragment(FragmentUserLike.newInstance(intent.getIntExtra("position", 0)),"Likes")
-        adapter!!.addFragment(FragmentUserEnroll.newInstance(intent.getIntExtra("position", 0)),"Enrolls")
-        adapter!!.addFragment(FragmentUserLike.newInstance(intent.getIntExtra("position", 0)),"Payments")
+        adapter = ViewPagerAdapter(supportFragmentManager)
+        adapter!!.addFrag(FragmentUserQuestion.newInstance(intent.getIntExtra("position", 0)),"Questions")
+        adapter!!.addFrag(FragmentUserAnswer.newInstance(intent.getIntExtra("position", 0)),"Answers")
+        adapter!!.addFrag(FragmentUserComment.newInstance(intent.getIntExtra("position", 0)),"Comments")
+        adapter!!.addFrag(FragmentUserLike.newInstance(intent.getIntExtra("position", 0)),"Likes")
+        adapter!!.addFrag(FragmentUserEnroll.newInstance(intent.getIntExtra("position", 0)),"Enrolls")
+        adapter!!.addFrag(FragmentUserLike.newInstance(intent.getIntExtra("position", 0)),"Payments")
         viewpager.adapter = adapter
         tablayout.setupWithViewPager(viewpager)
         viewpager.setCurrentItem(intent.getIntExtra("position", 0),true)

@@ -79,7 +79,7 @@ class FragmentQuestion : Fragment() {
         pageCount = 1
 
         val recyclerView = view!!.findViewById(R.id.recyclerview_question) as SuperRecyclerView
-        recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        recyclerView.setLayoutManager(LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false))
 
         adapter = QuestionAdapter(activity!!, itemList)
         val rvFeeds = view!!.findViewById(R.id.recyclerview_question) as SuperRecyclerView

@@ -5,12 +5,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.erkutaras.statelayout.StateLayout
 import com.mitevio.mmuni.R
 import com.mitevio.mmuni.adapter.AnswerAdapter
+import com.mitevio.mmuni.adapter.CommentAdapter
 import com.mitevio.mmuni.adapter.PlaylistAdapter
 import com.mitevio.mmuni.adapter.QuestionAdapter
 import com.mitevio.mmuni.model.Answer
+import com.mitevio.mmuni.model.Comment
 import com.mitevio.mmuni.model.Playlist
 import com.mitevio.mmuni.model.Question
 import com.mitevio.mmuni.rest.ApiClient
@@ -22,8 +26,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Loads the user's comments with the stored token. A successful response only switches the
- * StateLayout to its content state; the response body is never read.
+ * Shows the user's comments from the userComment request, loaded with the stored token into the
+ * shared fragment_project layout.
  */
 class FragmentUserComment : Fragment() {
     companion object {
@@ -48,6 +52,8 @@ class FragmentUserComment : Fragment() {
     var adapterQuestion: QuestionAdapter? = null
     var adapterAnswer: AnswerAdapter? = null
     var adapterPlaylist: PlaylistAdapter? = null
+    var commentList: ArrayList<Comment> = ArrayList()
+    var adapterComment: CommentAdapter? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -76,10 +82,17 @@ class FragmentUserComment : Fragment() {
         // the null checks before every StateLayout use.
         apiService.userComment(pref!!.getToken(activity!!)).enqueue(object : Callback<CommentResponse> {
             override fun onResponse(call: Call<CommentResponse>,response: Response<CommentResponse>) {
-                if (response.isSuccessful) {
-                    if (view?.findViewById<StateLayout>(R.id.stateLayout) != null) {
+                if (response.isSuccessful && view?.findViewById<StateLayout>(R.id.stateLayout) != null) {
                         view?.findViewById<StateLayout>(R.id.stateLayout)!!.content()
-                    }
+                        commentList.clear()
+                        try {
+                            commentList.addAll(response.body()!!.data)
+                            adapterComment = CommentAdapter(activity!!, commentList)
+                            view!!.findViewById<RecyclerView>(R.id.projectListView).layoutManager = LinearLayoutManager(context)
+                            view!!.findViewById<RecyclerView>(R.id.projectListView).adapter = adapterComment
+                        } catch (e: Exception) {
+                            view?.findViewById<StateLayout>(R.id.stateLayout)?.infoTitle("There is no data")
+                        }
                 }
             }
 

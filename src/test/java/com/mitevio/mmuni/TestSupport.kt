@@ -1,0 +1,65 @@
+package com.mitevio.mmuni
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.mitevio.mmuni.rest.ApiClient
+import com.mitevio.mmuni.rest.ApiInterface
+import com.mitevio.mmuni.utils.MySharedPreference
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.atomic.AtomicInteger
+
+/** Helpers for the tests: a fresh member at the stand-in backend, waiting for its answers, views. */
+object TestSupport {
+    private val accounts = AtomicInteger()
+
+    /** Signs a new member in at the backend, as FBAuthActivity does, and returns the stored token. */
+    fun signIn(): String {
+        val api = ApiClient.client.create(ApiInterface::class.java)
+        val oauth = api.login("fb-tester-${System.nanoTime()}-${accounts.incrementAndGet()}").execute().body()!!
+        val token = oauth.token_type + " " + oauth.access_token
+        val activity = Robolectric.buildActivity(Activity::class.java).get()
+        MySharedPreference.setLoggedIn(activity, true, token, "Tester", "", "")
+        return token
+    }
+
+    fun api(): ApiInterface = ApiClient.client.create(ApiInterface::class.java)
+
+    /** Runs the main looper until the condition holds, while the backend answers on other threads. */
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    fun <T : Activity> start(type: Class<T>, intent: Intent? = null): ActivityController<T> {
+        val controller = if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)
+        return controller.setup()
+    }
+
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun shows(activity: Activity, text: String) = texts(activity.window.decorView).any { it.contains(text) }
+
+    fun rows(list: RecyclerView): Int = list.adapter?.itemCount ?: 0
+
+    fun nextStarted(activity: Activity): Intent? = shadowOf(activity).peekNextStartedActivity()
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+}

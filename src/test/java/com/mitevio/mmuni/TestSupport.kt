@@ -2,6 +2,10 @@ package com.mitevio.mmuni
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.Button
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,7 +16,8 @@ import com.mitevio.mmuni.utils.MySharedPreference
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -36,11 +41,37 @@ object TestSupport {
     fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
-            ShadowLooper.idleMainLooper()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
         }
+    }
+
+    /** Lets the backend answer whatever the screen asked for. */
+    fun settle() {
+        repeat(10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(30)
+        }
+    }
+
+    /** Taps a list row as a finger would, so the list's own touch listeners see it. */
+    fun tap(list: RecyclerView, position: Int) {
+        waitFor { list.findViewHolderForAdapterPosition(position) != null }
+        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+        val x = row.left + row.width / 2f
+        val y = row.top + row.height / 2f
+        val time = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0))
+        settle()
+    }
+
+    fun dialogButton(which: Int): Button {
+        val dialog = ShadowDialog.getLatestDialog()
+        return if (dialog is androidx.appcompat.app.AlertDialog) dialog.getButton(which)
+        else (dialog as android.app.AlertDialog).getButton(which)
     }
 
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): ActivityController<T> {

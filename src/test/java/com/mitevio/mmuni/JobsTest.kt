@@ -62,6 +62,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 /** One test for each job of the app, started the way a member starts it. */
@@ -93,7 +94,7 @@ class JobsTest {
         activity.findViewById<Button>(R.id.btn_login).performClick()
         waitFor { nextStarted(activity) != null }
         assertEquals(MainActivity::class.java.name, startedClass(activity))
-        assertTrue(activity.isFinishing)
+        assertTrue(activity.isFinishing && MySharedPreference.getLoggedStatus(activity))
     }
 
     @Test
@@ -293,7 +294,9 @@ class JobsTest {
         assertEquals("Tester", main.findViewById<TextView>(R.id.member_name).text)
         assertEquals("1.0", main.findViewById<TextView>(R.id.app_version_name).text)
         main.findViewById<View>(R.id.btn_FontChange).performClick()
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        val fonts = main.getSharedPreferences("SanFontStyleLib", 0)
+        assertTrue(fonts.contains("1") && fonts.getInt("sfont", 0) == 1)
         main.findViewById<View>(R.id.btn_app_policy).performClick()
         assertEquals(Intent.ACTION_VIEW, nextStarted(main)!!.action)
         shadowOf(main).nextStartedActivity

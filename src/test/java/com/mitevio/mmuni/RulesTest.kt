@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -89,6 +90,16 @@ class RulesTest {
         assertEquals(FBAuthActivity::class.java.name, next.component!!.className)
         assertFalse(MySharedPreference.getLoggedStatus(profile))
         assertTrue(profile.isFinishing)
+    }
+
+    @Test
+    fun theOfflineBannerShowsWithoutAConnection() {
+        signIn()
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        val main = start(MainActivity::class.java).get()
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.internet_status).visibility)
+        assertEquals("No internet connection!", toast())
     }
 
     @Test

@@ -138,10 +138,14 @@ def enroll(me, playlist):
     return status(True, "Enrolled")
 
 
+def my_vote(me, question_id):
+    return next((v for v in DATA["votes"] if v["member_id"] == me["id"] and v["question_id"] == question_id), None)
+
+
 def vote(me, question, choice):
     if choice not in ("Up", "Down"):
         return status(False, "A vote is Up or Down", data=None)
-    mine = next((v for v in DATA["votes"] if v["member_id"] == me["id"] and v["question_id"] == question["id"]), None)
+    mine = my_vote(me, question["id"])
     if mine is not None:
         return status(False, "You have already voted", data=mine)
     mine = {"id": next_id("votes"), "member_id": me["id"], "question_id": question["id"], "status": choice}
@@ -175,7 +179,7 @@ def route(method, path, query, form, me):
     if method == "GET" and parts == ["projects"]:
         return 200, {"data": [dict(pl, total=len(pl["projects"])) for pl in DATA["project_languages"]]}
     if method == "GET" and parts == ["tutors"]:
-        tutors = [dict(member_json(m), playlist=member_json(m)["course_total"]) for m in DATA["members"]]
+        tutors = [dict(m, playlist=m["course_total"]) for m in map(member_json, DATA["members"])]
         return 200, page_of([t for t in tutors if t["playlist"] > 0], page, size)
     if method == "GET" and parts == ["tutorials"]:
         found = [tutorial_json(t) for t in DATA["tutorials"] if has_tag(t["tags"], query.get("tags", ""))]
@@ -202,7 +206,8 @@ def route(method, path, query, form, me):
                                       "field_id": DATA["fields"][0]["id"], "member_id": me["id"]},
                         "Question posted")
     if method == "GET" and len(parts) == 2 and parts[0] == "member":
-        mine = lambda item: item["member_id"] == me["id"]
+        def mine(item):
+            return item["member_id"] == me["id"]
         lists = {
             "questions": lambda: [question_json(q) for q in DATA["questions"] if mine(q)],
             "answers": lambda: [answer_json(a) for a in DATA["answers"] if mine(a)],
@@ -244,7 +249,7 @@ def route(method, path, query, form, me):
                 return 200, add("answers", {"question_id": item_id, "member_id": me["id"], "description": text},
                                 "Answer posted")
             if method == "GET" and rest == ["vote"]:
-                mine = next((v for v in DATA["votes"] if v["member_id"] == me["id"] and v["question_id"] == item_id), None)
+                mine = my_vote(me, item_id)
                 return 200, status(mine is not None, "" if mine else "No vote yet", data=mine)
             if method == "POST" and rest == ["vote"]:
                 return 200, vote(me, question, form.get("status", ""))

@@ -46,6 +46,7 @@ import com.mitevio.mmuni.activity.TutorialActivity
 import com.mitevio.mmuni.activity.TutorialByTutorActivity
 import com.mitevio.mmuni.activity.UserTransactionActivity
 import com.mitevio.mmuni.adapter.NativeAppInstallAdViewHolder
+import com.mitevio.mmuni.fragment.FragmentQuestion
 import com.mitevio.mmuni.adapter.NativeContentAdViewHolder
 import com.mitevio.mmuni.adapter.SpinnerAdapter
 import com.mitevio.mmuni.model.Language
@@ -224,10 +225,10 @@ class JobsTest {
         main.findViewById<View>(R.id.btn_ask_question).performClick()
         val ask = shadowOf(main).nextStartedActivity
         assertEquals(AskQuestionActivity::class.java.name, ask.component!!.className)
-        val before = rows(list)
+        val fragment = main.supportFragmentManager.findFragmentById(R.id.frame_container) as FragmentQuestion
         api().createQuestion(MySharedPreference.getToken(main), "A question from a test", "Asked while the list is open", "test").execute()
         shadowOf(main).receiveResult(ask, Activity.RESULT_OK, null)
-        waitFor { rows(list) == before + 1 }
+        waitFor { fragment.itemList.firstOrNull()?.title == "A question from a test" }
     }
 
     @Test

@@ -17,8 +17,4 @@ public class GiraffePlayer {
     public void pause() {
         surface.pause();
     }
-
-    public boolean isPlaying() {
-        return surface.isPlaying();
-    }
 }

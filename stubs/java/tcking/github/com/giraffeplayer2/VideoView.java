@@ -33,8 +33,4 @@ public class VideoView extends FrameLayout {
     public GiraffePlayer getPlayer() {
         return player;
     }
-
-    public android.widget.VideoView getSurface() {
-        return surface;
-    }
 }

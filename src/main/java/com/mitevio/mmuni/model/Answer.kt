@@ -3,8 +3,6 @@ package com.mitevio.mmuni.model
 import com.google.gson.annotations.SerializedName
 
 data class Answer(
-    @SerializedName("id")
-    var id:Int,
     @SerializedName("description")
     var description:String,
     @SerializedName("created_at")

@@ -3,8 +3,6 @@ package com.mitevio.mmuni.model
 import com.google.gson.annotations.SerializedName
 
 data class Comment(
-    @SerializedName("id")
-    var id:Int,
     @SerializedName("comment")
     var comment:String,
     @SerializedName("created_at")

@@ -6,8 +6,6 @@ import com.google.gson.annotations.SerializedName
  * language is read as a nested array of Language objects.
  */
 data class Field(
-    @SerializedName("id")
-    var id:Int,
     @SerializedName("title")
     var title:String,
     @SerializedName("language")

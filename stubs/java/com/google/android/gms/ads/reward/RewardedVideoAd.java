@@ -38,7 +38,7 @@ public class RewardedVideoAd {
         listener.onRewardedVideoAdOpened();
         listener.onRewardedVideoStarted();
         listener.onRewardedVideoCompleted();
-        listener.onRewarded(new RewardItem("points", 5));
+        listener.onRewarded(new RewardItem());
         listener.onRewardedVideoAdClosed();
     }
 

@@ -21,9 +21,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.malinskiy.superrecyclerview.SuperRecyclerView
 import com.mitevio.mmuni.TestSupport.api
 import com.mitevio.mmuni.TestSupport.dialogButton
+import com.mitevio.mmuni.TestSupport.mainWithTab
 import com.mitevio.mmuni.TestSupport.nextStarted
+import com.mitevio.mmuni.TestSupport.open
 import com.mitevio.mmuni.TestSupport.rows
-import com.mitevio.mmuni.TestSupport.settle
 import com.mitevio.mmuni.TestSupport.shows
 import com.mitevio.mmuni.TestSupport.signIn
 import com.mitevio.mmuni.TestSupport.start
@@ -72,21 +73,7 @@ class JobsTest {
     private val zawgyi = "ဒီသင္ခန္းစာမွာ Java ကို အစကေန ေလ့လာၾကပါမယ္။"
     private val unicode = "ဒီသင်ခန်းစာမှာ Java ကို အစကနေ လေ့လာကြပါမယ်။"
 
-    private fun intent(type: Class<*>, vararg extras: Pair<String, Any>): Intent {
-        val intent = Intent(RuntimeEnvironment.getApplication(), type)
-        extras.forEach { (key, value) -> if (value is Int) intent.putExtra(key, value) else intent.putExtra(key, value.toString()) }
-        return intent
-    }
-
     private fun startedClass(activity: Activity) = nextStarted(activity)?.component?.className
-
-    private fun mainWithTab(tab: Int): MainActivity {
-        signIn()
-        val main = start(MainActivity::class.java).get()
-        main.findViewById<BottomNavigationView>(R.id.bottom).selectedItemId = tab
-        settle()
-        return main
-    }
 
     @Test
     fun signInTradesTheFacebookTokenAndOpensTheMainScreen() {
@@ -128,7 +115,7 @@ class JobsTest {
     @Test
     fun playlistsOfALanguageLoadPageAfterPageAndOpenADetail() {
         signIn()
-        val activity = start(PlaylistActivity::class.java, intent(PlaylistActivity::class.java, "id" to "1", "title" to "Java")).get()
+        val activity = open(PlaylistActivity::class.java, "id" to "1", "title" to "Java")
         val list = activity.findViewById<SuperRecyclerView>(R.id.superrecycler_tutorial).recyclerView
         waitFor { rows(list) == 5 }
         assertEquals("Java", activity.findViewById<TextView>(R.id.app_title).text)
@@ -141,7 +128,7 @@ class JobsTest {
     @Test
     fun playlistDetailShowsPriceAuthorAndTutorialsAndEnrollSpendsPoints() {
         val token = signIn()
-        val activity = start(PlaylistDetailActivity::class.java, intent(PlaylistDetailActivity::class.java, "id" to 4, "name" to "Java Collections")).get()
+        val activity = open(PlaylistDetailActivity::class.java, "id" to 4, "name" to "Java Collections")
         waitFor { shows(activity, "Created By Ma Hnin") }
         val original = activity.findViewById<TextView>(R.id.original_price)
         assertEquals("20 POINT", activity.findViewById<TextView>(R.id.course_price).text)
@@ -158,7 +145,7 @@ class JobsTest {
     @Test
     fun tutorialShowsVideoBlocksAndCommentsAndPostsAConvertedComment() {
         val token = signIn()
-        val activity = start(TutorialActivity::class.java, intent(TutorialActivity::class.java, "id" to 1)).get()
+        val activity = open(TutorialActivity::class.java, "id" to 1)
         waitFor { activity.findViewById<TextView>(R.id.tutorial_title).text == "Hello Java" }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.videoView).visibility)
         val blocks = activity.findViewById<LinearLayout>(R.id.tutorial_layout)
@@ -205,8 +192,8 @@ class JobsTest {
     @Test
     fun projectScreenRendersTheRemarkBlocks() {
         signIn()
-        val activity = start(ProjectActivity::class.java, intent(ProjectActivity::class.java, "title" to "Todo App",
-            "remark" to "intro<<<<header>>>>Todo App<<<<body>>>>A list of tasks<<<<code>>>>val x = 1<<<<", "image" to "todo.png")).get()
+        val activity = open(ProjectActivity::class.java, "title" to "Todo App",
+            "remark" to "intro<<<<header>>>>Todo App<<<<body>>>>A list of tasks<<<<code>>>>val x = 1<<<<", "image" to "todo.png")
         val remark = activity.findViewById<LinearLayout>(R.id.project_remark)
         assertEquals(3, remark.childCount)
         assertEquals("A list of tasks", (remark.getChildAt(1) as TextView).text)
@@ -248,7 +235,7 @@ class JobsTest {
     @Test
     fun questionDetailShowsTagsAnswersAndTakesAnAnswerAndAVote() {
         signIn()
-        val activity = start(QuestionDetailActivity::class.java, intent(QuestionDetailActivity::class.java, "id" to "1")).get()
+        val activity = open(QuestionDetailActivity::class.java, "id" to "1")
         waitFor { activity.findViewById<TextView>(R.id.question_title).text == "How do I start with Java?" }
         val answers = activity.findViewById<RecyclerView>(R.id.recyclerview_answer)
         waitFor { rows(answers) == 1 }
@@ -268,7 +255,7 @@ class JobsTest {
     @Test
     fun questionsByTagListTheTaggedQuestions() {
         signIn()
-        val activity = start(TagsQuestionActivity::class.java, intent(TagsQuestionActivity::class.java, "tags" to "kotlin")).get()
+        val activity = open(TagsQuestionActivity::class.java, "tags" to "kotlin")
         val list = activity.findViewById<RecyclerView>(R.id.recyclerview_question)
         waitFor { rows(list) == 2 }
         assertEquals("Tags - kotlin", activity.findViewById<TextView>(R.id.app_title).text)
@@ -279,7 +266,7 @@ class JobsTest {
     @Test
     fun tutorialsByTagOpenTheTappedTutorial() {
         signIn()
-        val activity = start(TagsTutorialActivity::class.java, intent(TagsTutorialActivity::class.java, "tags" to "loops")).get()
+        val activity = open(TagsTutorialActivity::class.java, "tags" to "loops")
         val list = activity.findViewById<SuperRecyclerView>(R.id.superrecycler_tutorial).recyclerView
         waitFor { rows(list) == 1 }
         assertEquals("loops", activity.supportActionBar!!.title)
@@ -339,7 +326,7 @@ class JobsTest {
     fun myActivityListsTheMembersItemsUnderEachTab() {
         val token = signIn()
         api().createAnswer(token, 2, "My answer").execute()
-        val activity = start(UserTransactionActivity::class.java, intent(UserTransactionActivity::class.java, "position" to 1)).get()
+        val activity = open(UserTransactionActivity::class.java, "position" to 1)
         val pager = activity.findViewById<ViewPager>(R.id.viewpager)
         assertEquals(listOf("Questions", "Answers", "Comments", "Likes", "Enrolls", "Payments"),
             (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() })

@@ -1,7 +1,6 @@
 package com.mitevio.mmuni
 
 import android.content.DialogInterface
-import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
@@ -12,11 +11,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.malinskiy.superrecyclerview.SuperRecyclerView
 import com.mitevio.mmuni.TestSupport.api
 import com.mitevio.mmuni.TestSupport.dialogButton
+import com.mitevio.mmuni.TestSupport.mainWithTab
 import com.mitevio.mmuni.TestSupport.nextStarted
+import com.mitevio.mmuni.TestSupport.open
 import com.mitevio.mmuni.TestSupport.rows
 import com.mitevio.mmuni.TestSupport.settle
 import com.mitevio.mmuni.TestSupport.shows
@@ -57,9 +57,6 @@ class RulesTest {
     fun signInSucceedsAgain() {
         System.clearProperty("facebook.test.result")
     }
-
-    private fun <T : android.app.Activity> open(type: Class<T>, extras: Intent.() -> Unit) =
-        start(type, Intent(RuntimeEnvironment.getApplication(), type).apply(extras)).get()
 
     @Test
     fun signInGoesStraightOnForAMemberAndStaysWhenCancelledOrFailed() {
@@ -121,7 +118,7 @@ class RulesTest {
     @Test
     fun enrollingWithTooFewPointsShowsTheRefusalAndKeepsTheOffer() {
         val token = signIn()
-        val activity = open(PlaylistDetailActivity::class.java) { putExtra("id", 5) }
+        val activity = open(PlaylistDetailActivity::class.java, "id" to 5)
         waitFor { shows(activity, "100 POINT") }
         activity.findViewById<Button>(R.id.btn_enroll).performClick()
         dialogButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -133,7 +130,7 @@ class RulesTest {
     @Test
     fun aFreePlaylistSaysFreeWithoutAStruckPrice() {
         signIn()
-        val activity = open(PlaylistDetailActivity::class.java) { putExtra("id", 7) }
+        val activity = open(PlaylistDetailActivity::class.java, "id" to 7)
         waitFor { activity.findViewById<TextView>(R.id.course_price).text == "FREE" }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.original_price).visibility)
     }
@@ -156,7 +153,7 @@ class RulesTest {
     fun aPrivateTutorialIsLockedUntilThePlaylistIsTaken() {
         val token = signIn()
         repeat(2) { api().adsReward(token).execute() }
-        val activity = open(PlaylistDetailActivity::class.java) { putExtra("id", 2) }
+        val activity = open(PlaylistDetailActivity::class.java, "id" to 2)
         val list = activity.findViewById<RecyclerView>(R.id.tutorialListView)
         waitFor { rows(list) == 2 && list.findViewHolderForAdapterPosition(0) != null }
         fun row(position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView
@@ -183,11 +180,8 @@ class RulesTest {
 
     @Test
     fun questionPagingStopsAtTheLastPage() {
-        val token = signIn()
-        val lastPage = api().getQuestion(token, 1).execute().body()!!.meta.last_page
-        val main = start(MainActivity::class.java).get()
-        main.findViewById<BottomNavigationView>(R.id.bottom).selectedItemId = R.id.navigation_qa
-        settle()
+        val main = mainWithTab(R.id.navigation_qa)
+        val lastPage = api().getQuestion(MySharedPreference.getToken(main), 1).execute().body()!!.meta.last_page
         val fragment = main.supportFragmentManager.findFragmentById(R.id.frame_container) as FragmentQuestion
         val list = main.findViewById<SuperRecyclerView>(R.id.recyclerview_question).recyclerView
         waitFor {
@@ -205,7 +199,7 @@ class RulesTest {
     fun theMembersEarlierVoteIsShownAndASecondVoteIsRefused() {
         val token = signIn()
         api().createQuestionVote(token, 3, "Down").execute()
-        val activity = open(QuestionDetailActivity::class.java) { putExtra("id", "3") }
+        val activity = open(QuestionDetailActivity::class.java, "id" to "3")
         val dislike = activity.findViewById<ImageView>(R.id.img_dislike)
         waitFor { shadowOf(dislike.drawable).createdFromResId == R.drawable.ic_dislike_fill }
         assertFalse(dislike.isClickable || activity.findViewById<ImageView>(R.id.img_like).isClickable)
@@ -218,10 +212,8 @@ class RulesTest {
     @Test
     fun blocksSkipTheIntroAndUnknownTypesAndStyleEachKnownType() {
         signIn()
-        val activity = open(ProjectActivity::class.java) {
-            putExtra("title", "Blocks")
-            putExtra("remark", "intro<<<<unknown>>>>x<<<<header>>>>Head<<<<credit>>>>Thanks<<<<link-download>>>>https://downloads.example/a.zip<<<<")
-        }
+        val activity = open(ProjectActivity::class.java, "title" to "Blocks",
+            "remark" to "intro<<<<unknown>>>>x<<<<header>>>>Head<<<<credit>>>>Thanks<<<<link-download>>>>https://downloads.example/a.zip<<<<")
         val remark = activity.findViewById<LinearLayout>(R.id.project_remark)
         assertEquals(3, remark.childCount)
         val header = remark.getChildAt(0) as TextView
@@ -234,7 +226,7 @@ class RulesTest {
     @Test
     fun aTextTutorialHasNoVideoAndAnEmptyCommentIsRefused() {
         signIn()
-        val activity = open(TutorialActivity::class.java) { putExtra("id", 4) }
+        val activity = open(TutorialActivity::class.java, "id" to 4)
         waitFor { activity.findViewById<TextView>(R.id.tutorial_title).text == "Loops" }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.videoView).visibility)
         activity.findViewById<Button>(R.id.btn_submit).performClick()
@@ -255,10 +247,7 @@ class RulesTest {
         SanZtoU(context).autoTextFace(unicode, view)
         assertEquals(unicode, view.text.toString())
 
-        signIn()
-        val main = start(MainActivity::class.java).get()
-        main.findViewById<BottomNavigationView>(R.id.bottom).selectedItemId = R.id.navigation_setting
-        settle()
+        val main = mainWithTab(R.id.navigation_setting)
         assertEquals("Magic Font", main.findViewById<TextView>(R.id.font_system_name).text)
     }
 }

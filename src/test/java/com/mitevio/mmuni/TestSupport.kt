@@ -13,7 +13,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mitevio.mmuni.rest.ApiClient
 import com.mitevio.mmuni.rest.ApiInterface
 import com.mitevio.mmuni.utils.MySharedPreference
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.mitevio.mmuni.activity.MainActivity
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -77,6 +80,22 @@ object TestSupport {
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): ActivityController<T> {
         val controller = if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)
         return controller.setup()
+    }
+
+    /** Starts an activity with the extras its callers put: an Int as an Int, anything else as a String. */
+    fun <T : Activity> open(type: Class<T>, vararg extras: Pair<String, Any>): T {
+        val intent = Intent(RuntimeEnvironment.getApplication(), type)
+        extras.forEach { (key, value) -> if (value is Int) intent.putExtra(key, value) else intent.putExtra(key, value.toString()) }
+        return start(type, intent).get()
+    }
+
+    /** The main screen of a newly signed-in member, on the given tab. */
+    fun mainWithTab(tab: Int): MainActivity {
+        signIn()
+        val main = start(MainActivity::class.java).get()
+        main.findViewById<BottomNavigationView>(R.id.bottom).selectedItemId = tab
+        settle()
+        return main
     }
 
     fun texts(view: View): List<String> = when {

@@ -5,6 +5,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Paint
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -25,6 +27,7 @@ import com.mitevio.mmuni.TestSupport.mainWithTab
 import com.mitevio.mmuni.TestSupport.nextStarted
 import com.mitevio.mmuni.TestSupport.open
 import com.mitevio.mmuni.TestSupport.rows
+import com.mitevio.mmuni.TestSupport.settle
 import com.mitevio.mmuni.TestSupport.shows
 import com.mitevio.mmuni.TestSupport.signIn
 import com.mitevio.mmuni.TestSupport.start
@@ -46,10 +49,15 @@ import com.mitevio.mmuni.activity.TutorActivity
 import com.mitevio.mmuni.activity.TutorialActivity
 import com.mitevio.mmuni.activity.TutorialByTutorActivity
 import com.mitevio.mmuni.activity.UserTransactionActivity
+import com.mitevio.mmuni.adapter.FieldAdapter
 import com.mitevio.mmuni.adapter.NativeAppInstallAdViewHolder
+import com.mitevio.mmuni.adapter.PlaylistAdapter
+import com.mitevio.mmuni.adapter.ProjectAdapter
+import com.mitevio.mmuni.adapter.ProjectLanguageAdapter
 import com.mitevio.mmuni.fragment.FragmentQuestion
 import com.mitevio.mmuni.adapter.NativeContentAdViewHolder
 import com.mitevio.mmuni.adapter.SpinnerAdapter
+import com.mitevio.mmuni.model.Field
 import com.mitevio.mmuni.model.Language
 import com.mitevio.mmuni.utils.CodeView
 import com.mitevio.mmuni.utils.MySharedPreference
@@ -66,6 +74,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** One test for each job of the app, started the way a member starts it. */
 @RunWith(RobolectricTestRunner::class)
@@ -93,8 +102,31 @@ class JobsTest {
         assertEquals("Tutorial", main.findViewById<TextView>(R.id.app_title).text)
         assertEquals(View.GONE, main.findViewById<View>(R.id.internet_status).visibility)
         assertEquals(DefaultFont.UNICODE, BuildDefaultFont.projectDefaultFont)
-        main.findViewById<BottomNavigationView>(R.id.bottom).selectedItemId = R.id.navigation_qa
-        assertEquals("Question & Answer", main.findViewById<TextView>(R.id.app_title).text)
+        val bottom = main.findViewById<BottomNavigationView>(R.id.bottom)
+        val title = main.findViewById<TextView>(R.id.app_title)
+        waitFor { rows(main.findViewById(R.id.recyclerview_langauge)) == 4 }
+        bottom.selectedItemId = R.id.navigation_qa
+        assertEquals("Question & Answer", title.text)
+        // the Q&A tab asks for its questions and is left before they arrive
+        main.supportFragmentManager.executePendingTransactions()
+        bottom.selectedItemId = R.id.navigation_project
+        main.supportFragmentManager.executePendingTransactions()
+        waitFor { rows(main.findViewById(R.id.projectListView)) == 2 }
+        bottom.selectedItemId = R.id.navigation_setting
+        settle()
+        // Back steps through the tabs opened before, each shown once with its title and item
+        main.onBackPressed()
+        settle()
+        assertEquals("Project" to R.id.navigation_project, title.text to bottom.selectedItemId)
+        assertEquals(2, rows(main.findViewById(R.id.projectListView)))
+        main.onBackPressed()
+        assertEquals("Question & Answer" to R.id.navigation_qa, title.text to bottom.selectedItemId)
+        main.onBackPressed()
+        settle()
+        assertEquals("Tutorial" to R.id.navigation_tutorial, title.text to bottom.selectedItemId)
+        assertEquals(4, rows(main.findViewById(R.id.recyclerview_langauge)))
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
     }
 
     @Test
@@ -110,6 +142,15 @@ class JobsTest {
         shadowOf(main).nextStartedActivity
         main.findViewById<View>(R.id.card_tutor).performClick()
         assertEquals(TutorActivity::class.java.name, startedClass(main))
+        shadowOf(main).nextStartedActivity
+        // a field row bound again opens only the language of the field it now shows
+        val fields = main.findViewById<RecyclerView>(R.id.recyclerview_field)
+        val row = fields.findViewHolderForAdapterPosition(0) as FieldAdapter.MyViewHolder
+        (fields.adapter as FieldAdapter).onBindViewHolder(row, 1)
+        tap(row.recyclerView, 0)
+        assertEquals(listOf("4"), generateSequence { shadowOf(main).nextStartedActivity }.map { it.getStringExtra("id") }.toList())
+        FieldAdapter(arrayListOf(Field("None", listOf()))).onBindViewHolder(row, 0)
+        assertEquals(0, rows(row.recyclerView))
     }
 
     @Test
@@ -123,6 +164,10 @@ class JobsTest {
         val detail = nextStarted(activity)!!
         assertEquals(PlaylistDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(3, detail.getIntExtra("id", 0))
+        // the row of a free playlist bound again to a paid one shows the struck price again
+        val free = list.findViewHolderForAdapterPosition(0) as PlaylistAdapter.MyViewHolder
+        (list.adapter as PlaylistAdapter).onBindViewHolder(free, 1)
+        assertEquals(View.VISIBLE, free.o_price.visibility)
     }
 
     @Test
@@ -157,6 +202,10 @@ class JobsTest {
         waitFor { api().userComment(token).execute().body()!!.data.isNotEmpty() }
         assertEquals(unicode, api().userComment(token).execute().body()!!.data[0].comment)
         waitFor { shows(activity, unicode) }
+        // text that is not clearly Zawgyi is sent as typed
+        activity.findViewById<EditText>(R.id.ed_comment).setText("Java ကို")
+        activity.findViewById<Button>(R.id.btn_submit).performClick()
+        waitFor { api().userComment(token).execute().body()!!.data.any { it.comment == "Java ကို" } }
     }
 
     @Test
@@ -183,10 +232,21 @@ class JobsTest {
         val languages = main.findViewById<RecyclerView>(R.id.projectListView)
         waitFor { rows(languages) == 2 }
         waitFor { languages.findViewHolderForAdapterPosition(0) != null }
-        val projects = languages.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.projectListView)
+        val row = languages.findViewHolderForAdapterPosition(0) as ProjectLanguageAdapter.MyViewHolder
+        val projects = row.itemView.findViewById<RecyclerView>(R.id.projectListView)
         assertEquals(2, rows(projects))
+        // a row bound again still says it once
+        (languages.adapter as ProjectLanguageAdapter).onBindViewHolder(row, 0)
+        val shown = ShadowToast.shownToastCount()
         tap(projects, 1)
         assertEquals("Coming Soon", toast())
+        assertEquals(shown + 1, ShadowToast.shownToastCount())
+        val free = projects.findViewHolderForAdapterPosition(0) as ProjectAdapter.MyViewHolder
+        (projects.adapter as ProjectAdapter).onBindViewHolder(free, 1)
+        assertEquals(View.VISIBLE, free.original_price.visibility)
+        // the language without projects bound into this row shows none
+        (languages.adapter as ProjectLanguageAdapter).onBindViewHolder(row, 1)
+        assertEquals(0, rows(projects))
     }
 
     @Test
@@ -224,12 +284,14 @@ class JobsTest {
         val activity = start(AskQuestionActivity::class.java).get()
         activity.findViewById<EditText>(R.id.question_title).setText(zawgyi)
         assertEquals("${zawgyi.length}/128", activity.findViewById<TextView>(R.id.question_title_limit).text)
-        activity.findViewById<EditText>(R.id.question_description).setText("A description long enough")
+        activity.findViewById<EditText>(R.id.question_description).setText("I like Java ကို a lot")
         activity.findViewById<EditText>(R.id.question_tags).setText("java")
         activity.findViewById<Button>(R.id.btn_question_submit).performClick()
         waitFor { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertEquals(unicode, api().userQuestion(token).execute().body()!!.data[0].title)
+        val question = api().userQuestion(token).execute().body()!!.data[0]
+        // Zawgyi is converted; text that is not clearly Zawgyi is kept as typed
+        assertEquals(unicode to "I like Java ကို a lot", question.title to question.description)
     }
 
     @Test
@@ -255,9 +317,15 @@ class JobsTest {
     @Test
     fun questionsByTagListTheTaggedQuestions() {
         signIn()
-        val activity = open(TagsQuestionActivity::class.java, "tags" to "kotlin")
+        val controller = start(TagsQuestionActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), TagsQuestionActivity::class.java).putExtra("tags", "kotlin"))
+        val activity = controller.get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerview_question)
         waitFor { rows(list) == 2 }
+        // coming back reloads the list without doubling it
+        controller.pause().stop().restart().start().resume()
+        settle()
+        assertEquals(2, rows(list))
         assertEquals("Tags - kotlin", activity.findViewById<TextView>(R.id.app_title).text)
         tap(list, 1)
         assertEquals("2", nextStarted(activity)!!.getStringExtra("id"))
@@ -291,7 +359,11 @@ class JobsTest {
         main.findViewById<View>(R.id.setting_profile).performClick()
         assertEquals(ProfileActivity::class.java.name, startedClass(main))
         main.findViewById<View>(R.id.btn_app_credit).performClick()
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        val credit = ShadowDialog.getLatestDialog()
+        assertTrue(credit.isShowing)
+        // the whole page is loaded as it is, "#" included
+        val page = shadowOf(credit.findViewById<ViewGroup>(android.R.id.custom).getChildAt(0) as WebView).lastLoadDataWithBaseURL
+        assertTrue(page.data.contains("C#.Net") && page.data.endsWith("</html>"))
     }
 
     @Test
@@ -343,6 +415,11 @@ class JobsTest {
         main.findViewById<View>(R.id.point_layout).performClick()
         waitFor { points.text == "25" }
         assertEquals("Congratulations! You get 5 points", toast())
+        val project = open(ProjectActivity::class.java, "title" to "Todo App", "remark" to "intro<<<<", "image" to "todo.png")
+        val projectPoints = project.findViewById<TextView>(R.id.user_point)
+        waitFor { projectPoints.text == "25" }
+        project.findViewById<View>(R.id.point_layout).performClick()
+        waitFor { projectPoints.text == "30" }
     }
 
     @Test
@@ -361,6 +438,8 @@ class JobsTest {
         val spinner = SpinnerAdapter(context, listOf(Language(1, "Java", "java.png")))
         val row = spinner.getView(0, null, FrameLayout(context))
         assertEquals("Java", row.findViewById<TextView>(R.id.spinner_name).text)
+        val dropDownRow = spinner.getDropDownView(0, null, FrameLayout(context))
+        assertEquals("Java", dropDownRow.findViewById<TextView>(R.id.spinner_name).text)
         val install = NativeAppInstallAdView(context, null)
         install.addView(MediaView(context, null).apply { id = R.id.appinstall_media })
         install.addView(TextView(context).apply { id = R.id.appinstall_headline })

@@ -1,5 +1,6 @@
 package com.mitevio.mmuni
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
@@ -10,7 +11,10 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.malinskiy.superrecyclerview.SuperRecyclerView
 import com.mitevio.mmuni.TestSupport.api
 import com.mitevio.mmuni.TestSupport.dialogButton
@@ -27,11 +31,17 @@ import com.mitevio.mmuni.TestSupport.waitFor
 import com.mitevio.mmuni.activity.AskQuestionActivity
 import com.mitevio.mmuni.activity.FBAuthActivity
 import com.mitevio.mmuni.activity.MainActivity
+import com.mitevio.mmuni.activity.PlaylistActivity
 import com.mitevio.mmuni.activity.PlaylistDetailActivity
 import com.mitevio.mmuni.activity.ProfileActivity
 import com.mitevio.mmuni.activity.ProjectActivity
 import com.mitevio.mmuni.activity.QuestionDetailActivity
+import com.mitevio.mmuni.activity.TagsQuestionActivity
+import com.mitevio.mmuni.activity.TagsTutorialActivity
 import com.mitevio.mmuni.activity.TutorialActivity
+import com.mitevio.mmuni.activity.TutorialByTutorActivity
+import com.mitevio.mmuni.activity.UserTransactionActivity
+import com.mitevio.mmuni.fragment.FragmentProject
 import com.mitevio.mmuni.fragment.FragmentQuestion
 import com.mitevio.mmuni.utils.MySharedPreference
 import com.mitevio.mmuni.utils.san.zgyi.uni.SanZtoU
@@ -42,6 +52,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -97,6 +108,35 @@ class RulesTest {
         val main = start(MainActivity::class.java).get()
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.internet_status).visibility)
         assertEquals("No internet connection!", toast())
+    }
+
+    @Test
+    fun anExpiredSessionShowsThatLoadingFailed() {
+        MySharedPreference.setLoggedIn(Robolectric.buildActivity(Activity::class.java).get(), true, "Bearer expired", "Tester", "", "")
+        val failed = "Something was wrong"
+        val playlists = open(PlaylistActivity::class.java, "id" to "1", "title" to "Java")
+        waitFor { shows(playlists, failed) }
+        // the page that failed is asked for again next time
+        assertEquals(0, playlists.pageCount)
+        listOf(open(PlaylistDetailActivity::class.java, "id" to 4), open(TutorialActivity::class.java, "id" to 1),
+            open(TutorialByTutorActivity::class.java, "id" to 2), open(TagsTutorialActivity::class.java, "tags" to "loops"))
+            .forEach { waitFor { shows(it, failed) } }
+        val byTag = open(TagsQuestionActivity::class.java, "tags" to "kotlin")
+        settle()
+        assertEquals(0, rows(byTag.findViewById(R.id.recyclerview_question)))
+
+        val mine = open(UserTransactionActivity::class.java, "position" to 1)
+        val pager = mine.findViewById<ViewPager>(R.id.viewpager)
+        val tabs = pager.adapter as FragmentPagerAdapter
+        fun failedAt(tab: Int) = waitFor { tabs.getItem(tab).view?.let { TestSupport.texts(it).contains(failed) } == true }
+        (0..2).forEach(::failedAt)
+        pager.currentItem = 4
+        (3..5).forEach(::failedAt)
+
+        val main = start(MainActivity::class.java).get()
+        waitFor { shows(main, "Ooops.... :(") }
+        main.findViewById<BottomNavigationView>(R.id.bottom).selectedItemId = R.id.navigation_project
+        waitFor { shows(main, "Ooops.... :(") && main.supportFragmentManager.findFragmentById(R.id.frame_container) is FragmentProject }
     }
 
     @Test
@@ -213,9 +253,10 @@ class RulesTest {
     fun blocksSkipTheIntroAndUnknownTypesAndStyleEachKnownType() {
         signIn()
         val activity = open(ProjectActivity::class.java, "title" to "Blocks",
-            "remark" to "intro<<<<unknown>>>>x<<<<header>>>>Head<<<<credit>>>>Thanks<<<<link-download>>>>https://downloads.example/a.zip<<<<")
+            "remark" to "intro<<<<unknown>>>>x<<<<header>>>>Head<<<<credit>>>>Thanks<<<<link-download>>>>https://downloads.example/a.zip<<<<body>>>><<<<")
         val remark = activity.findViewById<LinearLayout>(R.id.project_remark)
-        assertEquals(3, remark.childCount)
+        assertEquals(4, remark.childCount)
+        assertEquals("", (remark.getChildAt(3) as TextView).text.toString())
         val header = remark.getChildAt(0) as TextView
         assertEquals("Head" to Color.rgb(128, 0, 0), header.text.toString() to header.currentTextColor)
         assertEquals("Thanks", (remark.getChildAt(1) as TextView).text.toString())
@@ -229,6 +270,9 @@ class RulesTest {
         val activity = open(TutorialActivity::class.java, "id" to 4)
         waitFor { activity.findViewById<TextView>(R.id.tutorial_title).text == "Loops" }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.videoView).visibility)
+        // its last block is a body left empty
+        val blocks = activity.findViewById<LinearLayout>(R.id.tutorial_layout)
+        assertEquals("", (blocks.getChildAt(blocks.childCount - 1) as TextView).text.toString())
         activity.findViewById<Button>(R.id.btn_submit).performClick()
         waitFor { toast() == "The comment is empty" }
     }

@@ -100,16 +100,14 @@ class AskQuestionActivity : AppCompatActivity(), RewardedVideoAdListener {
                 val probabilityDescription =detector.getZawgyiProbability(question_description.text.toString())
                 val probabilityTag =detector.getZawgyiProbability(question_tags.text.toString())
 
-                // Text that is clearly Unicode is kept as is; text that is clearly Zawgyi is converted to Unicode
-                if (probabilityTitle < 0.001){
+                // Text that is not clearly Zawgyi is kept as is; text that is clearly Zawgyi is converted to Unicode
+                if (probabilityTitle <= 0.999){
                     title = question_title.text.toString()
                 }
-                // Scores strictly between 0.001 and 0.999 match neither branch, so that field
-                // keeps its earlier value, which is null on the first submit.
-                if (probabilityDescription < 0.001){
+                if (probabilityDescription <= 0.999){
                     description = question_description.text.toString()
                 }
-                if (probabilityTag < 0.001){
+                if (probabilityTag <= 0.999){
                     tags = question_tags.text.toString()
                 }
 

@@ -80,6 +80,17 @@ class MainActivity : AppCompatActivity(), RewardedVideoAdListener {
         checkInternet()
 
         bottom.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
+        // Back shows the tab opened before, so its title and item follow it
+        supportFragmentManager.addOnBackStackChangedListener {
+            val count = supportFragmentManager.backStackEntryCount
+            app_title.text = if (count > 0) supportFragmentManager.getBackStackEntryAt(count - 1).name else "Tutorial"
+            bottom.menu.findItem(when (supportFragmentManager.findFragmentById(R.id.frame_container)) {
+                is FragmentProject -> R.id.navigation_project
+                is FragmentQuestion -> R.id.navigation_qa
+                is FragmentSetting -> R.id.navigation_setting
+                else -> R.id.navigation_tutorial
+            }).isChecked = true
+        }
 
         openFragment(FragmentHome(), "Tutorial")
 
@@ -141,9 +152,9 @@ class MainActivity : AppCompatActivity(), RewardedVideoAdListener {
         val transaction = supportFragmentManager.beginTransaction()
         transaction.replace(R.id.frame_container, fragment)
         app_title!!.text = title
-        // Every switch, including the first Home screen, goes on the back stack, so Back steps
-        // through earlier tabs.
-        transaction.addToBackStack(null)
+        // Every switch after the first Home screen goes on the back stack under its title, so Back
+        // steps through earlier tabs and then leaves.
+        if (supportFragmentManager.findFragmentById(R.id.frame_container) != null) transaction.addToBackStack(title)
         transaction.commit()
     }
 

@@ -164,6 +164,10 @@ class PlaylistActivity : AppCompatActivity(), RewardedVideoAdListener,
                                 stateLayout.infoTitle("There is no data!")
                             }
                         }
+                    } else {
+                        // the page was not loaded, so the next more-listener call asks for it again
+                        pageCount--
+                        stateLayout.infoTitle("Something was wrong")
                     }
 
                 }
@@ -171,7 +175,7 @@ class PlaylistActivity : AppCompatActivity(), RewardedVideoAdListener,
                 override fun onFailure(call: Call<PlaylistResponse>, t: Throwable) {
                     Log.e("e",t.message)
                     if (stateLayout != null) {
-                        stateLayout.infoTitle(t.message!!)
+                        stateLayout.infoTitle(t.message ?: t.toString())
                     }
                 }
             })

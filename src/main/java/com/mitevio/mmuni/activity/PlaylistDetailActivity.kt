@@ -198,11 +198,14 @@ class PlaylistDetailActivity : AppCompatActivity(), RewardedVideoAdListener {
                     } catch (e: Exception) {
                         Toast.makeText(this@PlaylistDetailActivity, "catch - $e", Toast.LENGTH_SHORT).show()
                     }
+                } else {
+                    stateLayout!!.infoTitle("Something was wrong")
                 }
             }
 
             override fun onFailure(call: Call<PlaylistDetailResponse>, t: Throwable) {
                 Log.e("e", t.message)
+                stateLayout!!.infoTitle("Something was wrong")
                 Toast.makeText(this@PlaylistDetailActivity, "fail - $t", Toast.LENGTH_SHORT).show()
             }
         })
@@ -234,11 +237,14 @@ class PlaylistDetailActivity : AppCompatActivity(), RewardedVideoAdListener {
                     } catch (e: Exception) {
                         Toast.makeText(this@PlaylistDetailActivity, "catch - $e", Toast.LENGTH_SHORT).show()
                     }
+                } else {
+                    stateLayout!!.infoTitle("Something was wrong")
                 }
             }
 
             override fun onFailure(call: Call<DefaultResponse>, t: Throwable) {
                 Log.e("e", t.message)
+                stateLayout!!.infoTitle("Something was wrong")
                 Toast.makeText(this@PlaylistDetailActivity, "fail - $t", Toast.LENGTH_SHORT).show()
             }
         })

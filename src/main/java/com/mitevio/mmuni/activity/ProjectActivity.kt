@@ -103,7 +103,7 @@ class ProjectActivity : AppCompatActivity(), RewardedVideoAdListener {
 
                         if (response.isSuccessful) {
 
-                            onRestart()
+                            getPoint()
                         }
 
 
@@ -239,9 +239,8 @@ class ProjectActivity : AppCompatActivity(), RewardedVideoAdListener {
             .toTypedArray()
         if(parse.size>1){
             for (i in 1..parse.size - 1) {
-                // A section needs a non-empty value after ">>>>". Trailing empty pieces are
-                // dropped, so "header>>>>" leaves a single element and a[1] throws.
-                val a = parse[i].split(">>>>".toRegex()).dropLastWhile { it.isEmpty() }
+                // A section's value follows ">>>>" and may be empty, as in "header>>>>".
+                val a = parse[i].split(">>>>".toRegex())
                     .toTypedArray()
                 // Unknown section types match no branch and are skipped.
                 when (a[0]) {

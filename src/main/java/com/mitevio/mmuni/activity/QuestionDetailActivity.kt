@@ -202,6 +202,7 @@ class QuestionDetailActivity : AppCompatActivity(),
         apiService.getQuestionDetail(pref!!.getToken(this),question_id).enqueue(object:Callback<QuestionDetailResponse>{
             override fun onFailure(call: Call<QuestionDetailResponse>, t: Throwable) {
                 Log.e("e", t.message)
+                stateLayout.infoTitle(t.message ?: t.toString())
             }
 
             override fun onResponse(

@@ -61,8 +61,8 @@ class TagsQuestionActivity : AppCompatActivity(), RewardedVideoAdListener {
     var member: Member? = null
 
     /**
-     * Appends the server's questions to itemList rather than replacing it, then tells the adapter
-     * to redraw.
+     * Replaces itemList with the server's questions, then tells the adapter to redraw. An error
+     * answer, such as an expired session, leaves the list as it is.
      */
     private fun fetchData(tags : String) {
 
@@ -70,13 +70,14 @@ class TagsQuestionActivity : AppCompatActivity(), RewardedVideoAdListener {
 
         call.enqueue(object : Callback<QuestionResponse> {
             override fun onResponse(call: Call<QuestionResponse>, response: Response<QuestionResponse>) {
-                val responseBody = response.body()
-                itemList.addAll(responseBody!!.data)
+                val responseBody = response.body() ?: return
+                itemList.clear()
+                itemList.addAll(responseBody.data)
                 adapter!!.notifyDataSetChanged()
             }
 
             override fun onFailure(call: Call<QuestionResponse>, t: Throwable) {
-                Log.e("e", t.message!!)
+                Log.e("e", t.message.toString())
             }
         })
     }
@@ -101,7 +102,7 @@ class TagsQuestionActivity : AppCompatActivity(), RewardedVideoAdListener {
             }
 
             override fun onFailure(call: Call<DefaultResponse>, t: Throwable) {
-                Log.e("e", t.message!!)
+                Log.e("e", t.message.toString())
             }
         })
     }
@@ -132,7 +133,7 @@ class TagsQuestionActivity : AppCompatActivity(), RewardedVideoAdListener {
             }
 
             override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
-                Log.e("e", t.message!!)
+                Log.e("e", t.message.toString())
             }
         })
 

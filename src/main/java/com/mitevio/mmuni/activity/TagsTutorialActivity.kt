@@ -36,7 +36,8 @@ class TagsTutorialActivity : AppCompatActivity() {
     var tags: String? = null
 
     /**
-     * Appends the results to itemList and redraws. A new ApiInterface is created on each call.
+     * Appends the results to itemList and redraws, or shows that the request failed. A new
+     * ApiInterface is created on each call.
      */
     private fun fetchData(tags : String) {
 
@@ -45,13 +46,17 @@ class TagsTutorialActivity : AppCompatActivity() {
 
         call.enqueue(object : Callback<TutorialResponse> {
             override fun onResponse(call: Call<TutorialResponse>, response: Response<TutorialResponse>) {
+                if (!response.isSuccessful) {
+                    stateLayout.infoTitle("Something was wrong")
+                    return
+                }
                 val responseBody = response.body()
                 itemList.addAll(responseBody!!.data)
                 adapter!!.notifyDataSetChanged()
             }
 
             override fun onFailure(call: Call<TutorialResponse>, t: Throwable) {
-                Log.e("e", t.message!!)
+                Log.e("e", t.message.toString())
             }
         })
     }

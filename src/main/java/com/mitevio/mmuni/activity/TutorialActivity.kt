@@ -100,9 +100,9 @@ class TutorialActivity : AppCompatActivity(),RewardedVideoAdListener {
         btn_submit.setOnClickListener {
             Toast.makeText(applicationContext,"work ${ed_comment.text}",  Toast.LENGTH_SHORT).show()
             when {
-                // comment is set only when the Zawgyi probability is below 0.001 or above 0.999.
-                // In between, it keeps the value from the previous submit.
-                detector.getZawgyiProbability(ed_comment.text.toString()) < 0.001 -> {
+                // Text that is not clearly Zawgyi (probability up to 0.999) is sent as typed;
+                // clearly Zawgyi text is converted to Unicode.
+                detector.getZawgyiProbability(ed_comment.text.toString()) <= 0.999 -> {
                     comment = ed_comment.text.toString()
                 }
                 detector.getZawgyiProbability(ed_comment.text.toString()) > 0.999 -> {
@@ -173,11 +173,12 @@ class TutorialActivity : AppCompatActivity(),RewardedVideoAdListener {
 
                     }
 
-                }
+                } else if (stateLayout != null) stateLayout.infoTitle("Something was wrong")
             }
 
             override fun onFailure(call: Call<TutorialDetailResponse>, t: Throwable) {
                 Log.e("e", t.message)
+                if (stateLayout != null) stateLayout.infoTitle(t.message ?: t.toString())
             }
         })
     }
@@ -188,14 +189,15 @@ class TutorialActivity : AppCompatActivity(),RewardedVideoAdListener {
     private fun display(content: String) {
         var x = 1
         // Splitting "intro<<<<header>>>>Hi<<<<body>>>>Text<<<<" gives ["intro", "header>>>>Hi",
-        // "body>>>>Text"]. dropLastWhile removes the empty piece after the trailing separator.
+        // "body>>>>Text"]. dropLastWhile removes the empty piece after the trailing separator; a
+        // block's empty value, as in "header>>>>", is kept.
         val temp = content.split("<<<<".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
         // Piece 0 is never rendered because the loop starts at x = 1. Text before the first "<<<<"
         // is ignored, and content with no separator draws nothing.
         if (temp.count() > 1) {
             for (i in x..temp.count() - 1) {
-                val temp2 = temp.get(i).split(">>>>".toRegex()).dropLastWhile { it.isEmpty() }
+                val temp2 = temp.get(i).split(">>>>".toRegex())
                     .toTypedArray()
                 // Each piece splits into type and value. An unrecognised type is skipped without a
                 // view.
@@ -290,13 +292,13 @@ class TutorialActivity : AppCompatActivity(),RewardedVideoAdListener {
                         Toast.makeText(applicationContext, response.body()!!.message, Toast.LENGTH_SHORT).show()                    }
 
 
-                }
+                } else stateLayout.infoTitle("Something was wrong")
             }
 
             override fun onFailure(call: Call<DefaultResponse>, t: Throwable) {
                 Log.e("e", t.message)
                 val info = stateLayout.info()
-                info.infoTitle(t.message!!)
+                info.infoTitle(t.message ?: t.toString())
             }
         })
     }

@@ -134,14 +134,14 @@ class TutorialByTutorActivity: AppCompatActivity(), RewardedVideoAdListener {
                     }catch (e: Exception){
                         if (stateLayout != null) stateLayout.infoTitle("There is No Data")
                     }
-                }
+                } else if (stateLayout != null) stateLayout.infoTitle("Something was wrong")
             }
 
             override fun onFailure(call: Call<PlaylistResponse>, t: Throwable) {
                 Log.e("e", t.message)
 
                 if (stateLayout != null) {
-                    t.message?.let { stateLayout.infoTitle(it) }
+                    stateLayout.infoTitle(t.message ?: t.toString())
                 }
             }
 

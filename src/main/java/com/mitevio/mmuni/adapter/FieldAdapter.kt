@@ -31,6 +31,8 @@ class FieldAdapter(private val moviesList: ArrayList<Field>) : RecyclerView.Adap
         var title = view.findViewById<TextView>(R.id.field_title)
         var recyclerView = view.findViewById<RecyclerView>(R.id.recyclerview_field_language)
         val context: Context = view.context
+        // Tap listener of the field bound last, removed when the row is bound again
+        var clickListener: RecyclerItemClickListener? = null
 
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -43,6 +45,9 @@ class FieldAdapter(private val moviesList: ArrayList<Field>) : RecyclerView.Adap
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val data = moviesList[position]
         holder.title.text = data.title
+        // A recycled row lets go of the languages and the tap listener of the field it showed
+        holder.recyclerView!!.adapter = null
+        holder.clickListener?.let { holder.recyclerView!!.removeOnItemTouchListener(it) }
         if(data.language.isEmpty()){
             return
         }
@@ -79,7 +84,7 @@ class FieldAdapter(private val moviesList: ArrayList<Field>) : RecyclerView.Adap
                         intent.putExtra("title", data.language[pos].title)
                         holder.context.startActivity(intent)
                     }
-                })
+                }).also { holder.clickListener = it }
         )
 
 

@@ -71,6 +71,7 @@ class PlaylistAdapter(
         if (item.price != 0) {
             holder.price.text = "${item.price} POINT"
             holder.o_price.text = "${item.price?.times(2)}"
+            holder.o_price.visibility = View.VISIBLE
         } else {
             // A zero price reads "FREE" and the original-price view is removed from layout.
             holder.price.text = "FREE"

@@ -66,6 +66,7 @@ class ProjectAdapter(
             // e.g. price 30 shows "30 POINT" with "60" struck through beside it.
             holder.price.text = "${movie.price} POINT"
             holder.original_price.text = "${movie.price * 2}"
+            holder.original_price.visibility = View.VISIBLE
         }
 
 

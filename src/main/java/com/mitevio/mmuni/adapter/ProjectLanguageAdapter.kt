@@ -39,6 +39,8 @@ class ProjectLanguageAdapter(
         var recyclerView: RecyclerView? = null
         val context: Context
         var stateLayout: StateLayout
+        // Tap listener of the language bound last, removed when the row is bound again
+        var clickListener: RecyclerItemClickListener? = null
 
         init {
             context = view.context
@@ -62,6 +64,9 @@ class ProjectLanguageAdapter(
         holder.title.text = item.title
         holder.total.text = " - " + item.total
 
+        // A recycled row lets go of the projects and the tap listener of the language it showed
+        holder.recyclerView!!.adapter = null
+        holder.clickListener?.let { holder.recyclerView!!.removeOnItemTouchListener(it) }
         // A language with no projects keeps its title and total but gets no layout manager,
         // adapter or click listener.
         if (item.projects.isEmpty()) {
@@ -100,7 +105,7 @@ class ProjectLanguageAdapter(
                     override fun onItemClick(view: View, position: Int) {
                         Toasty.info(holder.context, "Coming Soon", Toast.LENGTH_SHORT, true).show()
                     }
-                })
+                }).also { holder.clickListener = it }
         )
 
     }

@@ -13,7 +13,7 @@ import com.mitevio.mmuni.R
 import com.mitevio.mmuni.model.Language
 
 /**
- * Passes resource 0 because getView inflates item_spinner itself.
+ * Passes resource 0 because getView inflates item_spinner itself, for the dropdown rows too.
  */
 class SpinnerAdapter(context: Context, items:List<Language>) : ArrayAdapter<Language>(context, 0, items) {
     var name: TextView? = null
@@ -39,5 +39,8 @@ class SpinnerAdapter(context: Context, items:List<Language>) : ArrayAdapter<Lang
 
         return customView
     }
+
+    override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View =
+        getView(position, convertView, parent)
 
 }

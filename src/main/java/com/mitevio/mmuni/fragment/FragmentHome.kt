@@ -103,15 +103,17 @@ class FragmentHome : Fragment() {
                     // The response can arrive after the view is gone; the state update is then
                     // skipped.
                     view?.findViewById<StateLayout>(R.id.stateLayout)?.let { it.content() }
-                    // addAll appends, so each successful response adds to any items already in the
-                    // lists.
+                    // The lists are cleared first, so a reload with a new view replaces the items
+                    // the fragment kept.
+                    languageList.clear()
                     languageList.addAll(response.body()!!.language)
                     adapterLanguage!!.notifyDataSetChanged()
 
+                    fieldList.clear()
                     fieldList.addAll(response.body()!!.field)
                     adapterField!!.notifyDataSetChanged()
 
-                }
+                } else view?.findViewById<StateLayout>(R.id.stateLayout)?.let { it.infoTitle("Ooops.... :(").infoMessage("Unexpected error occurred. Please refresh the page!") }
             }
 
             override fun onFailure(call: Call<HomeResponse>, t: Throwable) {

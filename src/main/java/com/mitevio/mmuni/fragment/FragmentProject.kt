@@ -61,11 +61,12 @@ class FragmentProject :Fragment(){
                     // skipped.
                     view?.findViewById<StateLayout>(R.id.stateLayout)?.let { it.content() }
                     Log.e("data",response.body()!!.data.toString())
-                    // Appends to the list the adapter holds, so the adapter sees the new items
-                    // after notifyDataSetChanged.
+                    // Replaces the items in the list the adapter holds, so the adapter sees them
+                    // after notifyDataSetChanged and a reload shows no item twice.
+                    languageList.clear()
                     languageList.addAll(response.body()!!.data)
                     adapter!!.notifyDataSetChanged()
-                }
+                } else view?.findViewById<StateLayout>(R.id.stateLayout)?.let { it.infoTitle("Ooops.... :(").infoMessage("Unexpected error occurred. Please refresh the page!") }
             }
 
             override fun onFailure(call: Call<ProjectLanguageResponse>, t: Throwable) {

@@ -132,7 +132,7 @@ class FragmentQuestion : Fragment() {
             override fun onResponse(call: Call<QuestionResponse>, response: Response<QuestionResponse>) {
                 if (response.isSuccessful) {
 
-                    if (view!!.findViewById<StateLayout>(R.id.stateLayout) != null) {
+                    if (view?.findViewById<StateLayout>(R.id.stateLayout) != null) {
                         view!!.findViewById<StateLayout>(R.id.stateLayout).content()
                     }
 
@@ -164,7 +164,7 @@ class FragmentQuestion : Fragment() {
 
             override fun onFailure(call: Call<QuestionResponse>, t: Throwable) {
                 Log.e("e", t.message);
-                view!!.findViewById<StateLayout>(R.id.stateLayout).info()
+                view?.findViewById<StateLayout>(R.id.stateLayout)?.info()
             }
         })
 

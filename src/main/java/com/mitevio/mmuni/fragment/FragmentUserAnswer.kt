@@ -100,7 +100,7 @@ class FragmentUserAnswer : Fragment() {
                                 view?.findViewById<StateLayout>(R.id.stateLayout)!!.infoTitle("There is no data")
                             }
                         }
-                }
+                } else view?.findViewById<StateLayout>(R.id.stateLayout)?.infoTitle("Something was wrong")
             }
 
             override fun onFailure(call: Call<AnswerResponse>, t: Throwable) {

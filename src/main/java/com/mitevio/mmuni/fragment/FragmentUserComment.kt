@@ -93,11 +93,11 @@ class FragmentUserComment : Fragment() {
                         } catch (e: Exception) {
                             view?.findViewById<StateLayout>(R.id.stateLayout)?.infoTitle("There is no data")
                         }
-                }
+                } else view?.findViewById<StateLayout>(R.id.stateLayout)?.infoTitle("Something was wrong")
             }
 
             // Retrofit calls this for network or conversion errors only. An HTTP error status goes
-            // to onResponse instead, where it is not shown.
+            // to onResponse instead, where it is shown the same way.
             override fun onFailure(call: Call<CommentResponse>, t: Throwable) {
                 if (view?.findViewById<StateLayout>(R.id.stateLayout) != null) {
                     view?.findViewById<StateLayout>(R.id.stateLayout)!!.infoTitle("Something was wrong")

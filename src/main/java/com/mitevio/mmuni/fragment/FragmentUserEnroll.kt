@@ -89,7 +89,7 @@ class FragmentUserEnroll : Fragment() {
                                 view?.findViewById<StateLayout>(R.id.stateLayout)!!.infoTitle("There is no data")
                             }
                         }
-                }
+                } else view?.findViewById<StateLayout>(R.id.stateLayout)?.infoTitle("Something was wrong")
             }
 
             override fun onFailure(call: Call<PlaylistResponse>, t: Throwable) {

@@ -76,7 +76,7 @@ open class FragmentUserQuestion : Fragment() {
                     } catch (e: Exception) {
                         stateLayout.infoTitle("There is no data")
                     }
-                }
+                } else stateLayout?.infoTitle("Something was wrong")
             }
 
             override fun onFailure(call: Call<QuestionResponse>, t: Throwable) {

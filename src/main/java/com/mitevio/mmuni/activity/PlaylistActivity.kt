@@ -1,6 +1,5 @@
 package com.mitevio.mmuni.activity
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -81,7 +80,7 @@ class PlaylistActivity : AppCompatActivity(), RewardedVideoAdListener,
 
         superrecycler_tutorial.setLayoutManager(GridLayoutManager(this,2))
         superrecycler_tutorial.addItemDecoration(PaddingItemDecoration())
-        adapter = PlaylistAdapter(this as Activity,true,itemList)
+        adapter = PlaylistAdapter(this,true,itemList)
 
         superrecycler_tutorial.setAdapter(adapter)
 
@@ -118,7 +117,7 @@ class PlaylistActivity : AppCompatActivity(), RewardedVideoAdListener,
 
     private fun adsReward(){
 
-        apiService.adsReward(pref!!.getToken(this as Activity))
+        apiService.adsReward(pref!!.getToken(this))
             .enqueue(object : Callback<DefaultResponse>{
                 override fun onResponse(call: Call<DefaultResponse>, response: Response<DefaultResponse>) {
                     try{
@@ -140,7 +139,7 @@ class PlaylistActivity : AppCompatActivity(), RewardedVideoAdListener,
 
         stateLayout.loading()
 
-        apiService.getPlaylist(pref!!.getToken(this as Activity),language_id,page)
+        apiService.getPlaylist(pref!!.getToken(this),language_id,page)
             .enqueue(object : Callback<PlaylistResponse>{
                 override fun onResponse(call: Call<PlaylistResponse>, response: Response<PlaylistResponse>) {
 
@@ -184,7 +183,7 @@ class PlaylistActivity : AppCompatActivity(), RewardedVideoAdListener,
 
     private fun getPoint(){
 
-        apiService.getMember(pref!!.getToken(this as Activity))
+        apiService.getMember(pref!!.getToken(this))
             .enqueue(object : Callback<LoginResponse>{
                 override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
                     try{

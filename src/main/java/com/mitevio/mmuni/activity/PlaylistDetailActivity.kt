@@ -118,7 +118,6 @@ class PlaylistDetailActivity : AppCompatActivity(), RewardedVideoAdListener {
         if (findViewById<StateLayout?>(R.id.stateLayout) != null) {
             stateLayout!!.loadingMessage("\u1001\u1031\u1010\u1039\u1010\u1005\u1031\u102c\u1004\u103a\u1037\u1015\u102b")
         }
-        val apiService = ApiClient.client.create(ApiInterface::class.java)
         val call = apiService.getPlaylistDetail(pref!!.getToken(this), playlist_id)
         call.enqueue(object : Callback<PlaylistDetailResponse> {
             override fun onResponse(call: Call<PlaylistDetailResponse>, response: Response<PlaylistDetailResponse>) {
@@ -130,10 +129,8 @@ class PlaylistDetailActivity : AppCompatActivity(), RewardedVideoAdListener {
                         Log.e("data","${response.body()!!.data}")
                         val data = response.body()!!.data
                         Glide.with(this@PlaylistDetailActivity).load("https://courses.example/images/"+data!!.image).into(course_detail_image)
-                        val san = SanZtoU(this@PlaylistDetailActivity)
-                        san.autoTextFace(data!!.name, course_detail_title!!)
-                        val san1 = SanZtoU(this@PlaylistDetailActivity)
-                        san1.autoTextFace(data!!.language!!.title, course_detail_category!!)
+                        SanZtoU(this@PlaylistDetailActivity).autoTextFace(data!!.name, course_detail_title!!)
+                        SanZtoU(this@PlaylistDetailActivity).autoTextFace(data!!.language!!.title, course_detail_category!!)
 
                         SanZtoU(this@PlaylistDetailActivity).autoTextFace(data!!.description, course_detail_description!!)
                         // A price of 0 shows "FREE" and hides the struck-out price, since there is

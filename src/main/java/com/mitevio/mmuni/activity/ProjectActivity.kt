@@ -246,8 +246,7 @@ class ProjectActivity : AppCompatActivity(), RewardedVideoAdListener {
                 when (a[0]) {
                     "header" ,"body" -> {
                         val textView = TextView(this)
-                        val con=SanZtoU(this)
-                        con.autoTextFace(a[1], textView)
+                        SanZtoU(this).autoTextFace(a[1], textView)
                         // Headers share the body branch and differ only in their 16sp size and
                         // dark red colour.
                         if (a[0] == "header") {
@@ -273,8 +272,7 @@ class ProjectActivity : AppCompatActivity(), RewardedVideoAdListener {
                     }
                     "credit" -> {
                         val textView = TextView(this)
-                        val con=SanZtoU(this)
-                        con.autoTextFace(a[1], textView)
+                        SanZtoU(this).autoTextFace(a[1], textView)
                         textView.setBackgroundColor(Color.parseColor("#cecece"))
                         textView.setPadding(15,15,15,15)
                         val ll: LinearLayout =findViewById(R.id.project_remark)

@@ -130,7 +130,6 @@ class QuestionDetailActivity : AppCompatActivity(),
         // Only a successful response calls content(); after a failure or an error status the
         // loading state stays.
         stateLayout.loading()
-        val apiService = ApiClient.getClient().create(ApiInterface::class.java)
         apiService.checkVote(pref!!.getToken(this),question_id).enqueue(object:Callback<QuestionVoteResponse>{
             override fun onFailure(call: Call<QuestionVoteResponse>, t: Throwable) {
                 Log.e("e", t.message)
@@ -167,7 +166,6 @@ class QuestionDetailActivity : AppCompatActivity(),
     }
     private fun createVote(question_id:Int,status:String){
         stateLayout.loading()
-        val apiService = ApiClient.getClient().create(ApiInterface::class.java)
         apiService.createQuestionVote(pref!!.getToken(this),question_id,status).enqueue(object:Callback<QuestionVoteResponse>{
             override fun onFailure(call: Call<QuestionVoteResponse>, t: Throwable) {
                 Log.e("vote", t.message)
@@ -198,7 +196,6 @@ class QuestionDetailActivity : AppCompatActivity(),
     }
     private fun fetchData(question_id:Int){
         stateLayout.loading()
-        val apiService = ApiClient.getClient().create(ApiInterface::class.java)
         apiService.getQuestionDetail(pref!!.getToken(this),question_id).enqueue(object:Callback<QuestionDetailResponse>{
             override fun onFailure(call: Call<QuestionDetailResponse>, t: Throwable) {
                 Log.e("e", t.message)
@@ -213,8 +210,7 @@ class QuestionDetailActivity : AppCompatActivity(),
                     stateLayout.content()
                     data_layout.visibility = View.VISIBLE
                     // A null body throws here, outside the try.
-                    val pre = response.body()
-                    val data = pre!!.data
+                    val data = response.body()!!.data
                     SanZtoU(this@QuestionDetailActivity).autoTextFace(data.title, question_title)
                     SanZtoU(this@QuestionDetailActivity).autoTextFace(data.description, question_description)
                     SanZtoU(this@QuestionDetailActivity).autoTextFace(data.asked_by.name, member_name)
@@ -224,7 +220,7 @@ class QuestionDetailActivity : AppCompatActivity(),
                         .load("https://images-host.example/images/"+data.asked_by.avatar)
                         .into(member_avatar)
                     // comma-separated tags, trailing empty entries dropped
-                    tagsList = StringBuilder(data.tags).toString().split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().toList()
+                    tagsList = data.tags.split(",".toRegex()).dropLastWhile { it.isEmpty() }
                     tags_layout.tags = tagsList
                     question_like.text = data.vote_up.toString()
                     question_dislike.text = data.vote_down.toString()

@@ -117,8 +117,7 @@ class TutorActivity : AppCompatActivity(), RewardedVideoAdListener, SwipeRefresh
                         stateLayout.content()
                     }
                     try {
-                        val res = response.body()
-                        val data = res!!.data
+                        val data = response.body()!!.data
                         // Results are appended, not replaced, so each call adds its page after the
                         // rows already shown.
                         itemList.addAll(data)
@@ -140,8 +139,7 @@ class TutorActivity : AppCompatActivity(), RewardedVideoAdListener, SwipeRefresh
             override fun onResponse(call: Call<LoginResponse>?, response: Response<LoginResponse>?) {
                 try {
                     if (response!!.isSuccessful) {
-                        val res = response.body()
-                        member = res!!.data
+                        member = response.body()!!.data
                         // myPoints mirrors the member amount from the latest getPoint response.
                         myPoints = member!!.amount
                         user_point.text = myPoints.toString()
@@ -191,8 +189,7 @@ class TutorActivity : AppCompatActivity(), RewardedVideoAdListener, SwipeRefresh
     }
 
     private fun loadRewardedVideoAd() {
-        val reward_id = getString(R.string.ads_reward_id)
-        mRewardedVideoAd.loadAd(reward_id, adRequest)
+        mRewardedVideoAd.loadAd(getString(R.string.ads_reward_id), adRequest)
     }
 
     /**

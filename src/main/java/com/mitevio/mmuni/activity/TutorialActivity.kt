@@ -77,19 +77,16 @@ class TutorialActivity : AppCompatActivity(),RewardedVideoAdListener {
         adRequest = AdRequest.Builder().build()
         val mAdView = findViewById<AdView>(R.id.adView)
         mAdView.loadAd(adRequest)
-        mRewardedVideoAd = MobileAds.
-            getRewardedVideoAdInstance(this)
-        mRewardedVideoAd.
-            setRewardedVideoAdListener(this)
+        mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this)
+        mRewardedVideoAd.setRewardedVideoAdListener(this)
         loadRewardedVideoAd()
         app_title.text = "Tutorial Detail"
         // layoutparams is lateinit and display reads it from the fetchData callback, so it must be
         // assigned before fetchData runs.
-        layoutparams = ViewGroup.
-            LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT
-            )
+        layoutparams = ViewGroup.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT
+        )
         // The id defaults to 0 when the extra is absent. The same lookup is repeated for comment
         // submit and reload.
         val tutorialID = intent.getIntExtra("id", 0)
@@ -187,16 +184,15 @@ class TutorialActivity : AppCompatActivity(),RewardedVideoAdListener {
 
     // Content is split into "<<<<"-separated blocks of the form "type>>>>value"
     private fun display(content: String) {
-        var x = 1
         // Splitting "intro<<<<header>>>>Hi<<<<body>>>>Text<<<<" gives ["intro", "header>>>>Hi",
         // "body>>>>Text"]. dropLastWhile removes the empty piece after the trailing separator; a
         // block's empty value, as in "header>>>>", is kept.
         val temp = content.split("<<<<".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
-        // Piece 0 is never rendered because the loop starts at x = 1. Text before the first "<<<<"
+        // Piece 0 is never rendered because the loop starts at 1. Text before the first "<<<<"
         // is ignored, and content with no separator draws nothing.
         if (temp.count() > 1) {
-            for (i in x..temp.count() - 1) {
+            for (i in 1..temp.count() - 1) {
                 val temp2 = temp.get(i).split(">>>>".toRegex())
                     .toTypedArray()
                 // Each piece splits into type and value. An unrecognised type is skipped without a

@@ -82,15 +82,14 @@ class FragmentQuestion : Fragment() {
         recyclerView.setLayoutManager(LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false))
 
         adapter = QuestionAdapter(activity!!, itemList)
-        val rvFeeds = view!!.findViewById(R.id.recyclerview_question) as SuperRecyclerView
-        rvFeeds.adapter = adapter
+        recyclerView.adapter = adapter
 
         fetchData(pageCount)
 
 
         // The previous item listener is removed first, so reloading after a new question does not
         // stack listeners that would each open the detail screen.
-        itemClickListener?.let { rvFeeds.recyclerView.removeOnItemTouchListener(it) }
+        itemClickListener?.let { recyclerView.recyclerView.removeOnItemTouchListener(it) }
         itemClickListener = RecyclerItemClickListener(context, object : RecyclerItemClickListener.OnItemClickListener{
             override fun onItemClick(view: View, position: Int) {
                 val question = itemList.get(position)

@@ -90,7 +90,7 @@ class FragmentUserAnswer : Fragment() {
                         // A null body or null data throws here. The state has already been
                         // switched to content, and the title then reads "There is no data".
                         try {
-                    val data = response.body()!!.data as List<Answer>
+                    val data = response.body()!!.data
                             answerList.addAll(data)
                                 adapterAnswer = AnswerAdapter(activity!!, answerList)
                                 view!!.findViewById<RecyclerView>(R.id.projectListView).layoutManager = LinearLayoutManager(context)

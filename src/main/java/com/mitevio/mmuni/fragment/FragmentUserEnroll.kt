@@ -77,7 +77,7 @@ class FragmentUserEnroll : Fragment() {
                         try {
                     // A null body or null data throws here and ends in "There is no data", after
                     // content() has already been shown.
-                    val data = response.body()!!.data as List<Playlist>
+                    val data = response.body()!!.data
                             playlistList.addAll(data)
                                 // The adapter is given playlistList itself, so it shows exactly
                                 // the entries just added.

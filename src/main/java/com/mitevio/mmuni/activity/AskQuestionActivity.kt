@@ -211,7 +211,7 @@ class AskQuestionActivity : AppCompatActivity(), RewardedVideoAdListener {
      * The toast shows the fixed 5 points right away, before the server confirms that adsReward
      * credited them.
      */
-    override fun onRewarded(p0: RewardItem?) {
+    override fun onRewarded(reward: RewardItem?) {
         adsReward()
         Toasty.success(this, "Congratulations! You get 5 points", Toast.LENGTH_SHORT, true).show()
     }
@@ -238,7 +238,7 @@ class AskQuestionActivity : AppCompatActivity(), RewardedVideoAdListener {
     override fun onRewardedVideoStarted() {
     }
 
-    override fun onRewardedVideoAdFailedToLoad(p0: Int) {
+    override fun onRewardedVideoAdFailedToLoad(errorCode: Int) {
         Toasty.error(this, "Fail to Load Ads", Toast.LENGTH_SHORT, true).show()
     }
 

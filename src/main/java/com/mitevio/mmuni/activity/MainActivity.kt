@@ -47,8 +47,6 @@ class MainActivity : AppCompatActivity(), RewardedVideoAdListener {
     var member: Member? = null
     private lateinit var adRequest: AdRequest
     var pref:MySharedPreference?=null
-    // Getter renamed so it does not clash with Activity.getTitle()
-    @get:JvmName("getTitle_2")
     var title: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

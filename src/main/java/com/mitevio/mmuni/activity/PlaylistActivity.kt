@@ -236,7 +236,7 @@ class PlaylistActivity : AppCompatActivity(), RewardedVideoAdListener,
         loadRewardedVideoAd()
     }
 
-    override fun onRewarded(p0: RewardItem?) {
+    override fun onRewarded(reward: RewardItem?) {
         adsReward()
         Toasty.success(this, "Congratulations! You get 5 points", Toast.LENGTH_SHORT, true).show();
     }
@@ -245,7 +245,7 @@ class PlaylistActivity : AppCompatActivity(), RewardedVideoAdListener,
         Toasty.warning(this, "You can't get point because you need to watch until the end", Toast.LENGTH_SHORT, true).show();
     }
 
-    override fun onRewardedVideoAdFailedToLoad(p0: Int) {
+    override fun onRewardedVideoAdFailedToLoad(errorCode: Int) {
         Toasty.error(this, "Fail to Load Ads", Toast.LENGTH_SHORT, true).show();
 
     }

@@ -296,7 +296,7 @@ class PlaylistDetailActivity : AppCompatActivity(), RewardedVideoAdListener {
      * Only this callback asks the server for points; the balance on screen updates once adsReward
      * succeeds and re-fetches.
      */
-    override fun onRewarded(rewardItem: RewardItem?) {
+    override fun onRewarded(reward: RewardItem?) {
         adsReward()
         Toasty.success(this,"Congratulations! You get 5 points",Toast.LENGTH_SHORT,true).show()
     }

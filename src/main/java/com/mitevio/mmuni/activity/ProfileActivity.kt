@@ -58,7 +58,7 @@ class ProfileActivity : AppCompatActivity() {
             startActivity(intent)
         }
         // Runs after setContentView, so the views the callback fills in already exist.
-        getUser_2()
+        loadProfile()
         val ques = findViewById<View>(R.id.btn_user_ques) as FloatingActionButton
         ques.setOnClickListener {
             val intent = Intent(
@@ -139,17 +139,17 @@ class ProfileActivity : AppCompatActivity() {
         }
     }
 
-    private fun getUser_2() {
+    private fun loadProfile() {
         // The state layout is looked up before every use, so this screen still works with a layout
         // that has no stateLayout view.
         if (findViewById<View?>(R.id.stateLayout) != null) {
             findViewById<StateLayout>(R.id.stateLayout).loadingMessage("\u1001\u1031\u1010\u1039\u1010\u1005\u1031\u102c\u1004\u103a\u1037\u1015\u102b")
         }
-        val ai = ApiClient.getClient().create(ApiInterface::class.java)
+        val apiService = ApiClient.getClient().create(ApiInterface::class.java)
 
         // pref is assigned in onCreate before this call. The token read from it identifies whose
         // profile is fetched.
-        ai.getMember(pref!!.getToken(this)).enqueue(object : Callback<LoginResponse> {
+        apiService.getMember(pref!!.getToken(this)).enqueue(object : Callback<LoginResponse> {
             override fun onResponse(
                 call: Call<LoginResponse>,
                 response: Response<LoginResponse>

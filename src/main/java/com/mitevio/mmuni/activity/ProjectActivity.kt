@@ -235,21 +235,21 @@ class ProjectActivity : AppCompatActivity(), RewardedVideoAdListener {
         // Only the text after the first "<<<<" is used. For example,
         // "intro<<<<header>>>>Title<<<<body>>>>Text" gives ["intro", "header>>>>Title",
         // "body>>>>Text"], and the loop starts at index 1, so "intro" is never shown.
-        val parse: Array<String> = content.split("<<<<".toRegex()).dropLastWhile { it.isEmpty() }
+        val sections: Array<String> = content.split("<<<<".toRegex()).dropLastWhile { it.isEmpty() }
             .toTypedArray()
-        if(parse.size>1){
-            for (i in 1..parse.size - 1) {
+        if(sections.size>1){
+            for (i in 1..sections.size - 1) {
                 // A section's value follows ">>>>" and may be empty, as in "header>>>>".
-                val a = parse[i].split(">>>>".toRegex())
+                val section = sections[i].split(">>>>".toRegex())
                     .toTypedArray()
                 // Unknown section types match no branch and are skipped.
-                when (a[0]) {
+                when (section[0]) {
                     "header" ,"body" -> {
                         val textView = TextView(this)
-                        SanZtoU(this).autoTextFace(a[1], textView)
+                        SanZtoU(this).autoTextFace(section[1], textView)
                         // Headers share the body branch and differ only in their 16sp size and
                         // dark red colour.
-                        if (a[0] == "header") {
+                        if (section[0] == "header") {
                             textView.textSize = 16f
                             textView.setTextColor(Color.rgb(128, 0, 0))
                         }
@@ -259,7 +259,7 @@ class ProjectActivity : AppCompatActivity(), RewardedVideoAdListener {
                     "image" ->{
                         val imageView = ImageView(this)
                         imageView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 100)
-                        val url =a[1].trim()
+                        val url =section[1].trim()
                         Glide.with(this)
                             .load(url)
                             .placeholder(R.drawable.profile_cover)
@@ -272,7 +272,7 @@ class ProjectActivity : AppCompatActivity(), RewardedVideoAdListener {
                     }
                     "credit" -> {
                         val textView = TextView(this)
-                        SanZtoU(this).autoTextFace(a[1], textView)
+                        SanZtoU(this).autoTextFace(section[1], textView)
                         textView.setBackgroundColor(Color.parseColor("#cecece"))
                         textView.setPadding(15,15,15,15)
                         val ll: LinearLayout =findViewById(R.id.project_remark)
@@ -286,7 +286,7 @@ class ProjectActivity : AppCompatActivity(), RewardedVideoAdListener {
                         button.setOnClickListener(View.OnClickListener {
                             // The URL is parsed when the button is tapped, not when the view is
                             // built.
-                            val uri = Uri.parse(a[1])
+                            val uri = Uri.parse(section[1])
                             val intent = Intent(Intent.ACTION_VIEW, uri)
                             startActivity(intent)
 
@@ -297,7 +297,7 @@ class ProjectActivity : AppCompatActivity(), RewardedVideoAdListener {
                     }
                     "code" -> {
                         val codeView = CodeView.Builder(this)
-                            .text(a[1])
+                            .text(section[1])
                             .buttonText("Copy Code")
                             .buttonBgColor(Color.parseColor("#5E72E4"))
                             .buttonTextColor(Color.parseColor("#ffffff"))

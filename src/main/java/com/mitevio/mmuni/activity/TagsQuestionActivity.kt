@@ -244,7 +244,7 @@ class TagsQuestionActivity : AppCompatActivity(), RewardedVideoAdListener {
         loadRewardedVideoAd()
     }
 
-    override fun onRewardedVideoAdFailedToLoad(p0: Int) {
+    override fun onRewardedVideoAdFailedToLoad(errorCode: Int) {
         Toasty.error(this@TagsQuestionActivity,"Fail to Load Ads",Toast.LENGTH_SHORT,true).show()
     }
 
@@ -252,7 +252,7 @@ class TagsQuestionActivity : AppCompatActivity(), RewardedVideoAdListener {
      * The on-screen balance changes only after the server accepts adsReward, not when this
      * callback fires.
      */
-    override fun onRewarded(p0: RewardItem?) {
+    override fun onRewarded(reward: RewardItem?) {
         adsReward()
         Toasty.success(this@TagsQuestionActivity,"Congratulations! You get 5 points",Toast.LENGTH_SHORT,true).show()
     }

@@ -211,10 +211,10 @@ class TutorActivity : AppCompatActivity(), RewardedVideoAdListener, SwipeRefresh
     }
 
     /**
-     * The toast's point count is fixed text and is not read from rewardItem; the balance is
+     * The toast's point count is fixed text and is not read from reward; the balance is
      * credited by adsReward and re-read once that request succeeds.
      */
-    override fun onRewarded(rewardItem: RewardItem?) {
+    override fun onRewarded(reward: RewardItem?) {
         adsReward()
         Toasty.success(this, "Congratulations! You get 5 points", Toast.LENGTH_SHORT, true).show()
     }

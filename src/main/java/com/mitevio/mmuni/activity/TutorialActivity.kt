@@ -187,35 +187,35 @@ class TutorialActivity : AppCompatActivity(),RewardedVideoAdListener {
         // Splitting "intro<<<<header>>>>Hi<<<<body>>>>Text<<<<" gives ["intro", "header>>>>Hi",
         // "body>>>>Text"]. dropLastWhile removes the empty piece after the trailing separator; a
         // block's empty value, as in "header>>>>", is kept.
-        val temp = content.split("<<<<".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val sections = content.split("<<<<".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
         // Piece 0 is never rendered because the loop starts at 1. Text before the first "<<<<"
         // is ignored, and content with no separator draws nothing.
-        if (temp.count() > 1) {
-            for (i in 1..temp.count() - 1) {
-                val temp2 = temp.get(i).split(">>>>".toRegex())
+        if (sections.count() > 1) {
+            for (i in 1..sections.count() - 1) {
+                val section = sections.get(i).split(">>>>".toRegex())
                     .toTypedArray()
                 // Each piece splits into type and value. An unrecognised type is skipped without a
                 // view.
-                if (temp2[0] == "header" || temp2[0] == "body") {
+                if (section[0] == "header" || section[0] == "body") {
                     val textview = TextView(this)
-                    SanZtoU(this).autoTextFace(temp2[1], textview)
+                    SanZtoU(this).autoTextFace(section[1], textview)
                     // Header and body share the Zawgyi-aware text handling; a header also gets
                     // 16sp dark red text.
-                    if (temp2[0] == "header") {
+                    if (section[0] == "header") {
                         textview.textSize = 16F
                         textview.setTextColor(Color.rgb(128, 0, 0))
 
                     }
                     tutorial_layout.addView(textview, layoutparams)
-                } else if (temp2[0] == "image") {
+                } else if (section[0] == "image") {
                     val iv = ImageView(this)
                     iv.layoutParams =
                         LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             100
                         )
-                    val url = temp2[1].trim()
+                    val url = section[1].trim()
                     Glide.with(this)
                         .load(url)
                         .placeholder(R.drawable.profile_cover)
@@ -223,13 +223,13 @@ class TutorialActivity : AppCompatActivity(),RewardedVideoAdListener {
                         .into(iv)
 
                     tutorial_layout.addView(iv, layoutparams)
-                } else if (temp2[0] == "credit") {
+                } else if (section[0] == "credit") {
                     val textview = TextView(this)
-                    SanZtoU(this).autoTextFace(temp2[1], textview)
+                    SanZtoU(this).autoTextFace(section[1], textview)
                     textview.setBackgroundColor(Color.parseColor("#cecece"))
                     textview.setPadding(15, 15, 15, 15)
                     tutorial_layout.addView(textview, layoutparams)
-                } else if (temp2[0] == "link-download") {
+                } else if (section[0] == "link-download") {
                     val button = Button(this)
                     button.setText("Download")
                     button.setBackgroundColor(Color.parseColor("#F48024"))
@@ -237,16 +237,16 @@ class TutorialActivity : AppCompatActivity(),RewardedVideoAdListener {
                     button.setOnClickListener {
                         // The link is read when the button is clicked and, unlike image URLs, is
                         // not trimmed.
-                        val url = temp2[1]
+                        val url = section[1]
                         val i = Intent(Intent.ACTION_VIEW)
                         i.data = Uri.parse(url)
                         startActivity(i)
                     }
 
                     tutorial_layout.addView(button, layoutparams)
-                } else if (temp2[0] == "code") {
+                } else if (section[0] == "code") {
                     val codeview = CodeView.Builder(this)
-                        .text(temp2[1])
+                        .text(section[1])
                         .buttonText("Copy Code")
                         .buttonBgColor(Color.parseColor("#5E72E4"))
                         .buttonTextColor(Color.parseColor("#ffffff"))
@@ -412,9 +412,9 @@ class TutorialActivity : AppCompatActivity(),RewardedVideoAdListener {
 
     /**
      * The server credits the points through adsReward. The toast text is fixed and does not read
-     * the amount in p0.
+     * the amount in reward.
      */
-    override fun onRewarded(p0: RewardItem?) {
+    override fun onRewarded(reward: RewardItem?) {
         adsReward()
         Toasty.success(this, "Congratulations! You get 5 points", Toast.LENGTH_SHORT, true).show()
     }
@@ -424,7 +424,7 @@ class TutorialActivity : AppCompatActivity(),RewardedVideoAdListener {
 
     }
 
-    override fun onRewardedVideoAdFailedToLoad(p0: Int) {
+    override fun onRewardedVideoAdFailedToLoad(errorCode: Int) {
         Toasty.error(this, "Fail to Load Ads", Toast.LENGTH_SHORT, true).show()
     }
 

@@ -226,7 +226,7 @@ class TutorialByTutorActivity: AppCompatActivity(), RewardedVideoAdListener {
         Toasty.warning(this, "You can't get point because you need to watch until the end", Toast.LENGTH_SHORT, true).show()
     }
 
-    override fun onRewarded(p0: RewardItem?) {
+    override fun onRewarded(reward: RewardItem?) {
         // The success toast appears right away, before adsReward() gets a reply, and is shown even
         // if that call fails.
         adsReward()
@@ -245,7 +245,7 @@ class TutorialByTutorActivity: AppCompatActivity(), RewardedVideoAdListener {
         //no need
     }
 
-    override fun onRewardedVideoAdFailedToLoad(p0: Int) {
+    override fun onRewardedVideoAdFailedToLoad(errorCode: Int) {
         Toasty.error(this, "Fail to Load Ads", Toast.LENGTH_SHORT, true).show()
     }
 

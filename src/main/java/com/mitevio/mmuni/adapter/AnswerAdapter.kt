@@ -20,7 +20,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  * Binds each Answer to one item_answer row. Rows are looked up by position, so the list must not
  * change without the adapter being notified.
  */
-class AnswerAdapter(private val activity: Activity,private val moviesList: ArrayList<Answer>) : RecyclerView.Adapter<AnswerAdapter.MyViewHolder>() {
+class AnswerAdapter(private val activity: Activity,private val answerList: ArrayList<Answer>) : RecyclerView.Adapter<AnswerAdapter.MyViewHolder>() {
 
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         var image = view.findViewById<CircleImageView>(R.id.member_avatar)
@@ -39,22 +39,22 @@ class AnswerAdapter(private val activity: Activity,private val moviesList: Array
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val movie = moviesList[position]
+        val answer = answerList[position]
         // Rows are recycled, so all three text views are set on every bind. Each one goes through
         // SanZtoU(activity).autoTextFace instead of being assigned directly.
-        SanZtoU(activity).autoTextFace(movie.description, holder.title)
-        SanZtoU(activity).autoTextFace(movie.created_at, holder.qtime)
-        SanZtoU(activity).autoTextFace(movie.answered_by.name, holder.user_name)
+        SanZtoU(activity).autoTextFace(answer.description, holder.title)
+        SanZtoU(activity).autoTextFace(answer.created_at, holder.qtime)
+        SanZtoU(activity).autoTextFace(answer.answered_by.name, holder.user_name)
 
         // The avatar is appended to a fixed base path, so answered_by.avatar must be a relative
         // name with no host.
         Glide.with(holder.image.context)
-            .load("https://media-host.example/images/"+movie.answered_by.avatar)
+            .load("https://media-host.example/images/"+answer.answered_by.avatar)
             .into(holder.image)
 
     }
 
     override fun getItemCount(): Int {
-        return moviesList.size
+        return answerList.size
     }
 }

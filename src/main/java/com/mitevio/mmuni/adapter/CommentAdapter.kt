@@ -20,7 +20,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  * Comments reuse the item_answer layout and its ids. The comment text goes into answer_description
  * and the commenter into member_answer_name.
  */
-class CommentAdapter(private val activity: Activity,private val moviesList: ArrayList<Comment>) : RecyclerView.Adapter<CommentAdapter.MyViewHolder>() {
+class CommentAdapter(private val activity: Activity,private val commentList: ArrayList<Comment>) : RecyclerView.Adapter<CommentAdapter.MyViewHolder>() {
 
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         var image = view.findViewById<CircleImageView>(R.id.member_avatar)
@@ -39,22 +39,22 @@ class CommentAdapter(private val activity: Activity,private val moviesList: Arra
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val movie = moviesList[position]
-        SanZtoU(activity).autoTextFace(movie.comment, holder.title)
-        SanZtoU(activity).autoTextFace(movie.commented_by.name, holder.user_name)
+        val comment = commentList[position]
+        SanZtoU(activity).autoTextFace(comment.comment, holder.title)
+        SanZtoU(activity).autoTextFace(comment.commented_by.name, holder.user_name)
         // Unlike the comment and the name, the timestamp is assigned as-is, without autoTextFace.
-        holder.qtime.text = movie.created_at
+        holder.qtime.text = comment.created_at
 
 
         // The avatar is appended to a fixed base path, so commented_by.avatar must be a relative
         // name with no host.
         Glide.with(holder.image.context)
-            .load("https://media-host.example/images/"+movie.commented_by.avatar)
+            .load("https://media-host.example/images/"+comment.commented_by.avatar)
             .into(holder.image)
 
     }
 
     override fun getItemCount(): Int {
-        return moviesList.size
+        return commentList.size
     }
 }

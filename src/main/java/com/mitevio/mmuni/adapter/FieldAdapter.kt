@@ -20,7 +20,7 @@ import com.mitevio.mmuni.utils.RecyclerItemClickListener
  * Each row shows a field title over a horizontal list of that field's languages. Tapping a
  * language opens PlaylistActivity.
  */
-class FieldAdapter(private val moviesList: ArrayList<Field>) : RecyclerView.Adapter<FieldAdapter.MyViewHolder>() {
+class FieldAdapter(private val fieldList: ArrayList<Field>) : RecyclerView.Adapter<FieldAdapter.MyViewHolder>() {
     /**
      * This is reassigned on every bind, so it holds only the adapter of the most recently bound
      * row.
@@ -43,7 +43,7 @@ class FieldAdapter(private val moviesList: ArrayList<Field>) : RecyclerView.Adap
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val data = moviesList[position]
+        val data = fieldList[position]
         holder.title.text = data.title
         // A recycled row lets go of the languages and the tap listener of the field it showed
         holder.recyclerView!!.adapter = null
@@ -60,7 +60,7 @@ class FieldAdapter(private val moviesList: ArrayList<Field>) : RecyclerView.Adap
             false
         )
 
-        var languages = moviesList[position].language
+        var languages = fieldList[position].language
 
         // The nested adapter gets its own copy, separate from data.language.
         var lauguages = mutableListOf<Language>()
@@ -91,6 +91,6 @@ class FieldAdapter(private val moviesList: ArrayList<Field>) : RecyclerView.Adap
     }
 
     override fun getItemCount(): Int {
-        return moviesList.size
+        return fieldList.size
     }
 }

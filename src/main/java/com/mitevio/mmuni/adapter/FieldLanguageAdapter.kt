@@ -17,7 +17,7 @@ import com.mitevio.mmuni.model.Language
  * Shows one icon per Language in an item_langauge row, using the FloatingActionButton as the image
  * target. Taps are handled by the touch listener FieldAdapter attaches, not here.
  */
-class FieldLanguageAdapter(private val moviesList: ArrayList<Language>) :
+class FieldLanguageAdapter(private val languageList: ArrayList<Language>) :
     RecyclerView.Adapter<FieldLanguageAdapter.MyViewHolder>() {
 
     var layout: LinearLayout? = null
@@ -37,17 +37,17 @@ class FieldLanguageAdapter(private val moviesList: ArrayList<Language>) :
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val movie = moviesList[position]
+        val language = languageList[position]
 
         // The icon is appended to a fixed base path. Loading into a reused view replaces whatever
         // image it showed before.
         Glide.with(holder.image.context)
-            .load("https://media-host.example/images/" + movie.icon)
+            .load("https://media-host.example/images/" + language.icon)
             .into(holder.image)
 
     }
 
     override fun getItemCount(): Int {
-        return moviesList.size
+        return languageList.size
     }
 }

@@ -17,7 +17,7 @@ import com.mitevio.mmuni.model.Language
  * Shows one icon per Language in an item_langauge row, the same binding as FieldLanguageAdapter.
  * No click handling is attached here.
  */
-class LanguageAdapter(private val moviesList: ArrayList<Language>) :
+class LanguageAdapter(private val languageList: ArrayList<Language>) :
     RecyclerView.Adapter<LanguageAdapter.MyViewHolder>() {
 
     var layout: LinearLayout? = null
@@ -37,15 +37,15 @@ class LanguageAdapter(private val moviesList: ArrayList<Language>) :
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val movie = moviesList[position]
+        val language = languageList[position]
 
-        // The icon is appended to a fixed base path, so movie.icon must be a relative name.
+        // The icon is appended to a fixed base path, so language.icon must be a relative name.
         Glide.with(holder.image.context)
-            .load("https://media-host.example/images/" + movie.icon)
+            .load("https://media-host.example/images/" + language.icon)
             .into(holder.image)
     }
 
     override fun getItemCount(): Int {
-        return moviesList.size
+        return languageList.size
     }
 }

@@ -22,7 +22,7 @@ import java.util.ArrayList
  * price and a feature image.
  */
 class ProjectAdapter(
-    private val moviesList: ArrayList<Project>
+    private val projectList: ArrayList<Project>
 ) : RecyclerView.Adapter<ProjectAdapter.MyViewHolder>() {
     var layout: LinearLayout? = null
 
@@ -51,32 +51,32 @@ class ProjectAdapter(
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val movie = moviesList[position]
-        holder.title.text = movie.title
-        holder.price.text = "${movie.price}"
+        val project = projectList[position]
+        holder.title.text = project.title
+        holder.price.text = "${project.price}"
         // OR keeps the view's existing paint flags and adds strike-through.
         holder.original_price.paintFlags =
             holder.original_price.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
         // A zero price reads "FREE" and the original-price view is removed from layout.
-        if (movie.price == 0) {
+        if (project.price == 0) {
             holder.price.text = "FREE"
             holder.original_price.visibility = View.GONE
         } else {
             // e.g. price 30 shows "30 POINT" with "60" struck through beside it.
-            holder.price.text = "${movie.price} POINT"
-            holder.original_price.text = "${movie.price * 2}"
+            holder.price.text = "${project.price} POINT"
+            holder.original_price.text = "${project.price * 2}"
             holder.original_price.visibility = View.VISIBLE
         }
 
 
         // feature_image is appended to a fixed base URL for Glide to load.
         Glide.with(holder.image.context)
-            .load("https://media.example/images/" + movie.feature_image)
+            .load("https://media.example/images/" + project.feature_image)
             .into(holder.image)
     }
 
     override fun getItemCount(): Int {
-        return moviesList.size
+        return projectList.size
     }
 }

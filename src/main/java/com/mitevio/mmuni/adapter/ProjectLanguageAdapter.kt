@@ -25,7 +25,7 @@ import java.util.ArrayList
  * projects.
  */
 class ProjectLanguageAdapter(
-    private val moviesList: ArrayList<ProjectLangauge>
+    private val languageList: ArrayList<ProjectLangauge>
 
 ) : RecyclerView.Adapter<ProjectLanguageAdapter.MyViewHolder>() {
 
@@ -60,7 +60,7 @@ class ProjectLanguageAdapter(
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
 
-        val item = moviesList[position]
+        val item = languageList[position]
         holder.title.text = item.title
         holder.total.text = " - " + item.total
 
@@ -82,7 +82,7 @@ class ProjectLanguageAdapter(
             false
         )
 
-        val projectList = moviesList[position].projects
+        val projectList = languageList[position].projects
         // ProjectAdapter takes an ArrayList, so the projects are copied into a new one.
         val results = ArrayList<Project>()
         results.addAll(projectList)
@@ -111,7 +111,7 @@ class ProjectLanguageAdapter(
     }
 
     override fun getItemCount(): Int {
-        return moviesList.size
+        return languageList.size
 
     }
 }

@@ -20,7 +20,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 /**
  * Binds each Tutor into an item_tutor row showing the name, the playlist count and the avatar.
  */
-class TutorAdapter(private val activity: Activity, private val moviesList: ArrayList<Tutor>) : RecyclerView.Adapter<TutorAdapter.MyViewHolder?>() {
+class TutorAdapter(private val activity: Activity, private val tutorList: ArrayList<Tutor>) : RecyclerView.Adapter<TutorAdapter.MyViewHolder?>() {
     var layout: LinearLayout? = null
 
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -42,7 +42,7 @@ class TutorAdapter(private val activity: Activity, private val moviesList: Array
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val tutor = moviesList[position]
+        val tutor = tutorList[position]
         SanZtoU(activity).autoTextFace(tutor.name, holder.name)
         // Converted to a String first, since setText with an Int would be read as a string
         // resource id.
@@ -54,7 +54,7 @@ class TutorAdapter(private val activity: Activity, private val moviesList: Array
     }
 
     override fun getItemCount(): Int {
-        return moviesList.size
+        return tutorList.size
     }
 
 }

@@ -53,8 +53,8 @@ class FragmentProject :Fragment(){
     }
     private fun  fetchData(){
         view?.findViewById<StateLayout>(R.id.stateLayout)?.let { it.loadingMessage("\u1001\u1031\u1010\u1039\u1010\u1005\u1031\u102c\u1004\u103a\u1037\u1015\u102b") }
-        val ai =ApiClient.client.create<ApiInterface>(ApiInterface::class.java)
-        ai.project(pref!!.getToken(activity!!)).enqueue(object : Callback<ProjectLanguageResponse> {
+        val apiService =ApiClient.client.create<ApiInterface>(ApiInterface::class.java)
+        apiService.project(pref!!.getToken(activity!!)).enqueue(object : Callback<ProjectLanguageResponse> {
             override fun onResponse(call: Call<ProjectLanguageResponse>, response: Response<ProjectLanguageResponse>) {
                 if (response.isSuccessful) {
                     // view may be null by the time the callback runs; the state change is then

@@ -103,7 +103,7 @@ class FragmentQuestion : Fragment() {
         })
         view!!.findViewById<SuperRecyclerView>(R.id.recyclerview_question).addOnItemTouchListener(itemClickListener!!)
         view!!.findViewById<SuperRecyclerView>(R.id.recyclerview_question).setupMoreListener(object : OnMoreListener {
-            override fun onMoreAsked(i: Int, i1: Int, i2: Int) {
+            override fun onMoreAsked(overallItemsCount: Int, itemsBeforeMore: Int, maxLastVisiblePosition: Int) {
                 // pageCount is raised before the request, so pages are asked for as 2, 3 and so
                 // on, and onResponse compares against the newest page.
                 pageCount++

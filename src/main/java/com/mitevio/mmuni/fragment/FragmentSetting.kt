@@ -31,7 +31,7 @@ class FragmentSetting : Fragment() {
     /**
      * Holds the stored font style (1 to 3) read from "sfont". It stays 0 when key "1" is absent.
      */
-    internal var tintin: Int = 0
+    internal var fontStyle: Int = 0
     var pref: MySharedPreference? = null
 
     override fun onCreateView(
@@ -74,8 +74,8 @@ class FragmentSetting : Fragment() {
         // The label is only set when the key "1" exists. The style itself is read from "sfont",
         // and 1 (Zawgyi) is used if that key is absent.
         if (prefSFontStyleLib.contains("1")) {
-            tintin = prefSFontStyleLib.getInt("sfont", 1)
-            checkTinTin(tintin)
+            fontStyle = prefSFontStyleLib.getInt("sfont", 1)
+            checkFontStyle(fontStyle)
         }
         //Profile
         requireView().findViewById<View>(R.id.setting_profile).setOnClickListener {
@@ -169,7 +169,7 @@ class FragmentSetting : Fragment() {
      * Maps the stored style to its label: 1 is Zawgyi, 2 is Unicode, 3 is Magic Font. Any other
      * value leaves the label as the layout defines it.
      */
-    private fun checkTinTin(position: Int) {
+    private fun checkFontStyle(position: Int) {
 
         // Shows the name of the stored font style
         when (position) {

@@ -43,7 +43,7 @@ class AskQuestionActivity : AppCompatActivity(), RewardedVideoAdListener {
     var tags: String? = null
     private lateinit var mRewardedVideoAd: RewardedVideoAd
     private lateinit var adRequest: AdRequest
-    val apiService = ApiClient.getClient().create(ApiInterface::class.java)
+    val apiService = ApiClient.client.create(ApiInterface::class.java)
     var member: Member? = null
     var myPoints: Int = 0
     var pref: MySharedPreference? = null

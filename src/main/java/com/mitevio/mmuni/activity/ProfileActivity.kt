@@ -145,7 +145,7 @@ class ProfileActivity : AppCompatActivity() {
         if (findViewById<View?>(R.id.stateLayout) != null) {
             findViewById<StateLayout>(R.id.stateLayout).loadingMessage("\u1001\u1031\u1010\u1039\u1010\u1005\u1031\u102c\u1004\u103a\u1037\u1015\u102b")
         }
-        val apiService = ApiClient.getClient().create(ApiInterface::class.java)
+        val apiService = ApiClient.client.create(ApiInterface::class.java)
 
         // pref is assigned in onCreate before this call. The token read from it identifies whose
         // profile is fetched.

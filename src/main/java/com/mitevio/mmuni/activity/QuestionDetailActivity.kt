@@ -45,7 +45,7 @@ import retrofit2.Response
  */
 class QuestionDetailActivity : AppCompatActivity(),
     RewardedVideoAdListener {
-    val apiService = ApiClient.getClient().create(ApiInterface::class.java)
+    val apiService = ApiClient.client.create(ApiInterface::class.java)
     var pref: MySharedPreference? = null
     private lateinit var mRewardedVideoAd: RewardedVideoAd
     private lateinit var adRequest: AdRequest

@@ -45,7 +45,7 @@ import retrofit2.Response
  */
 class TutorActivity : AppCompatActivity(), RewardedVideoAdListener, SwipeRefreshLayout.OnRefreshListener, SwipeDismissRecyclerViewTouchListener.DismissCallbacks {
 
-    val apiService: ApiInterface = ApiClient.getClient().create(ApiInterface::class.java)
+    val apiService: ApiInterface = ApiClient.client.create(ApiInterface::class.java)
     var adapter: TutorAdapter? = null
     var itemList: ArrayList<Tutor> = arrayListOf()
     private lateinit var adRequest: AdRequest

@@ -56,7 +56,7 @@ import tcking.github.com.giraffeplayer2.PlayerManager
  */
 class TutorialActivity : AppCompatActivity(),RewardedVideoAdListener {
     var pref: MySharedPreference? = null
-    val apiService = ApiClient.getClient().create(ApiInterface::class.java)
+    val apiService = ApiClient.client.create(ApiInterface::class.java)
     var comment: String? = null
     var itemList = arrayListOf<Comment>()
     var adapter: CommentAdapter? = null

@@ -36,7 +36,7 @@ class UserTransactionActivity: AppCompatActivity(), RewardedVideoAdListener{
     var member: Member? = null
     var myPoints = 0
     var adapter: ViewPagerAdapter? = null
-    val apiService = ApiClient.getClient().create(ApiInterface::class.java)
+    val apiService = ApiClient.client.create(ApiInterface::class.java)
 
     private lateinit var adRequest: AdRequest
 

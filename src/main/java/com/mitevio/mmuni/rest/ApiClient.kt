@@ -16,7 +16,4 @@ object ApiClient {
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }
-
-    @JvmName("retrofit")
-    fun getClient(): Retrofit = client
 }
